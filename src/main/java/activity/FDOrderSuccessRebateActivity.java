@@ -1,0 +1,202 @@
+package activity;
+
+import adapter.OrderSuccessRebateAdapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.fandianduoduo.R;
+import com.joanzapata.iconify.IconDrawable;
+
+import font.CustomFontIcons;
+
+import http.okhttp.OKHttpClientUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import model.OrderInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.ListViewForScrollView;
+
+import util.GsonTools;
+import util.LanguageUtil;
+import util.SPUtils;
+import util.String_utils;
+
+/**
+ * Lists orders fetched with state=3 and shows a total of the finished, denied, confirmed-return
+ * and canceled counters.
+ */
+public class FDOrderSuccessRebateActivity extends Activity implements
+		View.OnClickListener {
+
+	private ImageButton back;
+
+	private ListViewForScrollView lv_success_rebate;
+
+	private TextView number_srccess_order;
+
+	private int sucessfulRebate;
+
+	private List<OrderInfo> mOrderSuccessList = new ArrayList<OrderInfo>(); 
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_success_rebate);
+		initView();
+		getOrderData();
+	}
+
+
+
+	/**
+	 * Two independent requests. The counters post message 0 and the list posts 3, in whichever
+	 * order they return.
+	 */
+	private void getOrderData() {
+		// 返利成功的订单
+		String url = "https://www.shop.example/orders/list_orders_count/";
+		String key = "Token " + (String) SPUtils.get(getApplicationContext(), "key", "key");
+		OKHttpClientUtil mOkHttpClientUtil = new OKHttpClientUtil();
+		mOkHttpClientUtil.getAsyn(key,	url, LanguageUtil.getLanguage( getApplicationContext()));
+		mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
+
+			@Override
+			public void onSuccess(String str) {
+				JSONObject mJsonObject;
+				try {
+					mJsonObject = new JSONObject(str);
+					// getInt throws JSONException when a field is absent or not numeric, and then
+					// no count is shown.
+					int finished = mJsonObject.getInt("finished"); //成功
+					int return_denied = mJsonObject.getInt("return_denied");  //驳回
+					int return_confirmed = mJsonObject.getInt("return_confirmed");  //待付款
+					int canceled = mJsonObject.getInt("canceled");  //取消
+					
+					// Denied and canceled orders are added too, e.g. 5 + 1 + 2 + 0 = 8.
+					sucessfulRebate = finished + return_denied + return_confirmed +canceled;
+					
+					mHandler.sendEmptyMessage(0);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			}
+
+			@Override
+			public void onFailure(Exception e, String s) {
+			}
+		});
+
+		String neddComfirmUrl = "https://www.shop.example/orders/list_orders/"
+				+ "?state=3";
+		OKHttpClientUtil mOkHttpComfirm = new OKHttpClientUtil();
+		mOkHttpComfirm.getAsyn(key,	neddComfirmUrl,LanguageUtil.getLanguage(	getApplicationContext()));
+		mOkHttpComfirm.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
+
+			@Override
+			public void onSuccess(String str) {
+				mOrderSuccessList = GsonTools.getList(str, OrderInfo.class);
+				mHandler.sendEmptyMessage(3);
+			}
+
+			@Override
+			public void onFailure(Exception e, String s) {
+			}
+		});
+
+	}
+
+	/**
+	 * Made on the main thread with the activity. The values 0 and 3 must match those sent by the
+	 * callbacks.
+	 */
+	Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				number_srccess_order.setText(String_utils.get_2digits_number(sucessfulRebate));
+				break;
+			case 3:
+				lv_success_rebate.setAdapter(new OrderSuccessRebateAdapter(
+						getApplicationContext(),mOrderSuccessList));
+				// Replaces the listener from initView. Both open FDSuccessDetailOrderActivity with
+				// the tapped order.
+				lv_success_rebate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Intent intent2 = new Intent(getApplicationContext(),
+								FDSuccessDetailOrderActivity.class);
+						// Reads the list field at click time. The field is replaced before message
+						// 3 is sent.
+						intent2.putExtra("orderInfo", (Serializable)mOrderSuccessList.get(position));
+						startActivity(intent2);
+					}
+				});
+				break;
+			}
+
+		}
+	};
+
+	private void initView() {
+		lv_success_rebate = (ListViewForScrollView) findViewById(R.id.lv_success_rebate);
+		number_srccess_order = (TextView) findViewById(R.id.number_srccess_order);
+		back = (ImageButton) findViewById(R.id.back);
+        back.setImageDrawable(new IconDrawable(this,
+           				CustomFontIcons.icon_back));
+		back.setOnClickListener(this);
+		lv_success_rebate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getApplicationContext(),
+						FDSuccessDetailOrderActivity.class);
+				intent.putExtra("orderInfo", (Serializable)mOrderSuccessList.get(position));
+				startActivity(intent);
+			}
+		});
+	}
+
+
+	@Override
+	public void onResume(){
+		super.onResume();
+	}
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			super.onBackPressed();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Declares no fields or methods, so every instance carries no data.
+ */
+public class ADPageInfo {
+}

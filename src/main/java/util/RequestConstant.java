@@ -1,0 +1,6 @@
+package util;
+
+public class RequestConstant {
+
+	public static final int REQUEST_SUCCESS = 1;
+}

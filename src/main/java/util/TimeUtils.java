@@ -1,0 +1,16 @@
+package util;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtils {
+    @SuppressLint("SimpleDateFormat")
+    public static String formatTime(long l){
+        // l is epoch milliseconds, shown in the default time zone with a 24-hour clock.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date data = new Date(l);
+        return sdf.format(data);
+    }
+}
