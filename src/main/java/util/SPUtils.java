@@ -52,8 +52,12 @@ public class SPUtils {
         return sp.getString(key, (String) defaultObject);
     }
 
-    /** Removes every stored value (used on logout). */
+    /**
+     * Removes every stored value on logout but "firstStart": the intro shows only once, and the
+     * next launch goes to login (FDSplashActivity).
+     */
     public static void clear(Context context) {
-        getSp(context).edit().clear().apply();
+        String firstStart = getSp(context).getString("firstStart", "");
+        getSp(context).edit().clear().putString("firstStart", firstStart).apply();
     }
 }
