@@ -216,7 +216,8 @@ public class StubServer {
             case "POST rest-auth/password/change": return changePassword(q);
             case "GET clients/*": return json(200, account(self(q, id)));
             case "PATCH clients/*": return setNickname(q, self(q, id));
-            case "GET resend-email": me(q);
+            // no mail leaves the stand-in: the link in the sent mail counts as followed
+            case "GET resend-email": me(q).put("is_verified", true);
                 return json(200, obj("detail", "Verification e-mail sent."));
             case "GET orders/list_orders_count": return orderCounts(me(q));
             case "GET orders/list_orders": return listOrders(q, me(q));
