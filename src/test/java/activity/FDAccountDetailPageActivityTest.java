@@ -63,7 +63,7 @@ public class FDAccountDetailPageActivityTest {
 
 	@Test
 	public void showsCountsGreetingWatchesSavingAndBalancesAndOpensTheirPages() throws Exception {
-		AppTestSupport.startServer(false);
+		AppTestSupport.startServer(true);
 		FDAccountDetailPageActivity a = openAccount().get();
 		// unconfirmed 2 created + 1 confirmed + 1 return; waiting 1 uploaded + 1 verified; done 3 finished + 3 others
 		assertEquals("04 02 06", text(a, R.id.tv_nedd_to_confirm) + " " + text(a, R.id.tv_waiting_rebate) + " "
@@ -105,7 +105,7 @@ public class FDAccountDetailPageActivityTest {
 	@Test
 	@Config(qualifiers = "zh")
 	public void theSavingIsInGbpInChineseToo() throws Exception {
-		AppTestSupport.startServer(false);
+		AppTestSupport.startServer(true);
 		FDAccountDetailPageActivity a = openAccount().get();
 		assertTrue(text(a, R.id.tv_total_available), text(a, R.id.tv_total_available).endsWith("我们为您节省了 £227.00"));
 	}
