@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fandianduoduo.R;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,15 @@ public class FDSetttingActivityTest {
 		assertEquals("", SPUtils.get(settings, "email", ""));
 		Activity splash = AppTestSupport.open(FDSplashActivity.class, null);
 		assertEquals(FDLoginActivity.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndFeedbackAsksForTheFeedbackScreen() {
+		Activity settings = AppTestSupport.open(FDSetttingActivity.class, null);
+		settings.findViewById(R.id.rl_about_fddd).performClick();
+		assertEquals("version 2.0", ShadowToast.getTextOfLatestToast());
+		int before = FeedbackAgent.sStarted;
+		settings.findViewById(R.id.rl_suggest_feedback).performClick();
+		assertEquals(before + 1, FeedbackAgent.sStarted);
 	}
 }
