@@ -364,6 +364,7 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 	public void onEventMainThread(MainTabSelectedEvent event) {
 		int tab = event.getTab();
 		setTabSelection(tab);
+		mFragmentManager.executePendingTransactions();
 	}
 
 	public void onClick(View v) {
