@@ -131,6 +131,7 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
           setTabSelection(id);
 	    } else if (id == 8) {
 			setTabSelection(3);
+			mFragmentManager.executePendingTransactions();
 			mCollectionFragment.setCurrentItem(1);
 		}
 
