@@ -63,7 +63,7 @@ public class FDBrandFragmentTest {
 		AppTestSupport.waitFor("the toast", () -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
 		AppTestSupport.waitFor("a full heart", () -> WATCHED.equals(heart(row(list, 1))));
 		list.performItemClick(row(list, 2), 2, 2);
-		assertEquals(3, AppTestSupport.nextStarted(activity).getIntExtra("id", 0));
+		assertEquals(3, brandPage(activity));
 
 		// categories page: the grid of names padded to a multiple of three, every group open
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
@@ -78,12 +78,13 @@ public class FDBrandFragmentTest {
 				ExpandableListView.getPackedPositionGroup(groups.getSelectedPosition()) == sports);
 		// Beauty: Belle Rive (loaded before it was watched) and Fuji Lane; the heart of Fuji Lane watches it
 		assertEquals(NOT_WATCHED, heart(child(groups, beauty, 0)));
+		ShadowToast.reset();
 		child(groups, beauty, 1).findViewById(R.id.iv_favorite).performClick();
 		AppTestSupport.waitFor("a full heart", () -> WATCHED.equals(heart(child(groups, beauty, 1))));
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
 		long packed = ExpandableListView.getPackedPositionForChild(beauty, 1);
 		groups.performItemClick(child(groups, beauty, 1), groups.getFlatListPosition(packed), 1);
-		assertEquals(6, AppTestSupport.nextStarted(activity).getIntExtra("id", 0));
+		assertEquals(6, brandPage(activity));
 
 		// selecting the tab again reloads both pages from the server
 		ListAdapter oldList = list.getAdapter();
@@ -94,6 +95,12 @@ public class FDBrandFragmentTest {
 		assertEquals(WATCHED, heart(row(list, 5)));
 		assertEquals(WATCHED, heart(child(groups, group(groups.getExpandableListAdapter(), "Beauty"), 0)));
 		controller.pause().stop().destroy();
+	}
+
+	private static int brandPage(FDMainTabActivity activity) {
+		Intent intent = AppTestSupport.nextStarted(activity);
+		assertEquals(FDBrandDetailPageActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getIntExtra("id", 0);
 	}
 
 	private static View page(FDBrandFragment tab, Class<?> cls) {

@@ -1,0 +1,112 @@
+package fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fandianduoduo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import activity.FDCommercialPageActivity;
+import activity.FDGoogleMapV3Activity;
+import activity.FDMainTabActivity;
+import model.CommercialDetailInfo;
+import support.AppTestSupport;
+import util.GsonTools;
+import util.SPUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FDMapFragmentTest {
+	private static final String FROM_COVENT_ARCADE = "http://maps.google.com/maps?hl=en&saddr=51.5117,-0.124&daddr=";
+
+	@Test
+	public void mapTabShowsTheShopsOnTheMapAndNearestFirstAndOpensRoutes() throws Exception {
+		ActivityController<FDMainTabActivity> controller = MainTabs.open(null);
+		FDMainTabActivity activity = controller.get();
+		SPUtils.put(activity, "latitude", 51.5117f);
+		SPUtils.put(activity, "longitude", -0.124f);
+		activity.findViewById(R.id.tab_map).performClick();
+		FDMapFragment tab = (FDMapFragment) MainTabs.shown(activity.getSupportFragmentManager());
+
+		// the map page: one marker per shop; a tap calls nav with the shop's place
+		WebView web = (WebView) MainTabs.shown(tab.getChildFragmentManager()).getView().findViewById(R.id.webview);
+		AppTestSupport.waitFor("the map page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("var titles = [\"Regent Row Outlet\",\"Covent Arcade\",\"Westway Centre\","
+				+ "\"Oxfordshire Village\",\"Rive Gauche Galerie\"]"));
+		assertTrue(page, page.contains("var xs = [51.5154,51.5117,51.5073,51.8919,48.851], ys = [-0.1419,-0.124,"));
+		MainTabs.callJs(shadowOf(web).getJavascriptInterface("nav"), "clickOnAndroid", 51.8919f, -1.1563f);
+		assertEquals(FROM_COVENT_ARCADE + "51.8919,-1.1563", AppTestSupport.nextStarted(activity).getDataString());
+
+		// the list page: nearest first; a row opens its shop page, its "view on map" the one-shop map
+		tab.getView().findViewById(R.id.tv_commercial_list).performClick();
+		ListView list = (ListView) MainTabs.shown(tab.getChildFragmentManager()).getView().findViewById(R.id.lv_all_category);
+		AppTestSupport.waitFor("the list", () -> list.getAdapter() != null);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.commercial_name)).getText()).append(", ");
+		}
+		assertEquals("Covent Arcade, Regent Row Outlet, Westway Centre, Oxfordshire Village, Rive Gauche Galerie, ", names.toString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent shopPage = AppTestSupport.nextStarted(activity);
+		assertEquals(FDCommercialPageActivity.class.getName(), shopPage.getComponent().getClassName());
+		assertEquals(12, shopPage.getIntExtra("user", 0));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.collect).performClick();
+		Intent viewOnMap = AppTestSupport.nextStarted(activity);
+		assertEquals(FDGoogleMapV3Activity.class.getName(), viewOnMap.getComponent().getClassName());
+
+		FDGoogleMapV3Activity map = Robolectric.buildActivity(FDGoogleMapV3Activity.class, viewOnMap).setup().get();
+		WebView one = (WebView) map.findViewById(R.id.webview);
+		String onePage = shadowOf(one).getLastLoadDataWithBaseURL().data;
+		assertTrue(onePage, onePage.contains("textContent = \"Regent Row Outlet\"")
+				&& onePage.contains("textContent = \"210 Regent Row, London W1B 5TR\""));
+		MainTabs.callJs(shadowOf(one).getJavascriptInterface("nav"), "clickOnAndroid");
+		assertEquals(FROM_COVENT_ARCADE + "51.5154,-0.1419", AppTestSupport.nextStarted(map).getDataString());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theMapPageTakesAtMostTwentyShopsWithTheirNamesEscaped() throws Exception {
+		ActivityController<FDMainTabActivity> controller = MainTabs.open(null);
+		controller.get().findViewById(R.id.tab_map).performClick();
+		FDMapFragment tab = (FDMapFragment) MainTabs.shown(controller.get().getSupportFragmentManager());
+		Fragment map = MainTabs.shown(tab.getChildFragmentManager());
+		WebView web = (WebView) map.getView().findViewById(R.id.webview);
+		AppTestSupport.waitFor("the map page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		// the same page built from 21 shops, as a longer shop list from the server would give
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 1; i <= 21; i++) {
+			json.append(i > 1 ? "," : "").append("{\"get_name\":\"Shop ").append(i).append(" <b>& 'Co'\",")
+					.append("\"address\":\"").append(i).append(" A \\\"Street\\\"\",\"location\":{\"coordinates\":[0.5,").append(i).append("]}}");
+		}
+		Field shops = FDMapMapFragment.class.getDeclaredField("mCommercialDetailInfos");
+		shops.setAccessible(true);
+		shops.set(map, GsonTools.getList(json.append("]").toString(), CommercialDetailInfo.class));
+		Method build = FDMapMapFragment.class.getDeclaredMethod("setupWebView");
+		build.setAccessible(true);
+		build.invoke(map);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("var xs = [1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,14.0,15.0,16.0,"
+				+ "17.0,18.0,19.0,20.0], ys"));
+		assertTrue(page, page.contains("\"Shop 1 \\u0026lt;b\\u0026gt;\\u0026amp; \\u0026#39;Co\\u0026#39;\""));
+		assertTrue(page, page.contains("\"1 A \\u0026quot;Street\\u0026quot;\""));
+		assertFalse(page, page.contains("Shop 1 <b>") || page.contains("Shop 21"));
+		controller.pause().stop().destroy();
+	}
+}
