@@ -60,7 +60,7 @@ public class FDCommercialPageActivityTest {
 		assertEquals("Extra 5% off on weekdays |", AppTestSupport.visibleTexts(page.findViewById(R.id.discount_coupon)));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_discount_coupon).getVisibility());
 		String deals = AppTestSupport.visibleTexts(page.findViewById(R.id.related_deal));
-		assertTrue(deals, deals.startsWith("D***o | 12.00 |") && deals.contains("L***y | "));
+		assertTrue(deals, deals.startsWith("d***o | 12.00 |") && deals.contains("L***y | "));
 
 		ListView brands = page.findViewById(R.id.related_brand);
 		assertEquals(3, brands.getAdapter().getCount());

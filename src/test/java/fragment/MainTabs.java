@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fandianduoduo.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +29,11 @@ public final class MainTabs {
 		if (tab != null) {
 			intent.putExtra("tab", tab);
 		}
-		return Robolectric.buildActivity(FDMainTabActivity.class, intent).setup();
+		ActivityController<FDMainTabActivity> controller = Robolectric.buildActivity(FDMainTabActivity.class, intent).setup();
+		// the home tab's usage line needs its fragment attached: let it arrive before a test closes the tabs
+		TextView usage = controller.get().findViewById(R.id.tv_appstatu);
+		AppTestSupport.waitFor("the home tab's usage line", () -> usage.getText().length() > 0);
+		return controller;
 	}
 
 	/** The one added fragment that is not hidden. */
