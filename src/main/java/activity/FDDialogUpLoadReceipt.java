@@ -237,9 +237,9 @@ public class FDDialogUpLoadReceipt extends Activity implements
 				@Override
 				public void onResponse(Response response) throws IOException {
 					LogUtil.i(response.body().string());
-					// Status codes from 200 through 400 count as success. Codes of 401 and above
+					// Status codes from 200 through 399 count as success. Codes of 400 and above
 					// go the same failure path as a network error.
-					if (response.code() >= 200 && response.code() < 401) {
+					if (response.code() >= 200 && response.code() < 400) {
 						mHandler.sendEmptyMessage(100);
 					} else {
 						mHandler.sendEmptyMessage(10000);

@@ -37,7 +37,7 @@ public class CropHelper {
 		}
 		CropParams params = handler.getCropParams();
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
-			handler.onPhotoCropped(params.uri);
+			handBack(handler, params);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_GALLERY
 				&& data != null && data.getData() != null) {
 			// The picked image is copied to params.uri so both paths hand back the same file.
@@ -51,9 +51,18 @@ public class CropHelper {
 				handler.onFailed(e.toString());
 				return;
 			}
-			handler.onPhotoCropped(params.uri);
+			handBack(handler, params);
 		} else {
 			handler.onFailed("No photo for request " + requestCode + ", result " + resultCode);
+		}
+	}
+
+	// Like the cropper, which hands back only a photo it could crop: an empty one is a failure
+	private static void handBack(CropHandler handler, CropParams params) {
+		if (new File(params.uri.getPath()).length() > 0) {
+			handler.onPhotoCropped(params.uri);
+		} else {
+			handler.onFailed("The photo is empty");
 		}
 	}
 
