@@ -8,9 +8,12 @@ import java.util.ArrayList;
 
 import fragment.FDVPBrandFragment;
 import fragment.FDVPCategoryFragment;
+import fragment.FDVPCollectionBrandFragment;
+import fragment.FDVPCollectionCommercialFragment;
 
 /**
- * Pages of FDBrandFragment: all brands (0) and brands by category (1).
+ * Pages of FDBrandFragment: all brands (0) and brands by category (1); the base of
+ * BrandFragmentPagerAdapter, whose pages are those of FDCollectionFragment.
  */
 public class CollectionFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -41,6 +44,10 @@ public class CollectionFragmentPagerAdapter extends FragmentPagerAdapter {
             ((FDVPBrandFragment) fragment).update();
         } else if (fragment instanceof FDVPCategoryFragment) {
             ((FDVPCategoryFragment) fragment).update();
+        } else if (fragment instanceof FDVPCollectionBrandFragment) {
+            ((FDVPCollectionBrandFragment) fragment).update();
+        } else if (fragment instanceof FDVPCollectionCommercialFragment) {
+            ((FDVPCollectionCommercialFragment) fragment).update();
         }
     }
 }
