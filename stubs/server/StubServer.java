@@ -488,14 +488,15 @@ public class StubServer {
 
     static Obj brand(Obj b, Req q) {
         int id = b.i("id");
+        List<Integer> watches = all("clients", c -> c.l("watch_brands").contains(id)).stream().map(c -> c.i("user"))
+                .collect(Collectors.toList());
         return obj("id", id, "get_name", b.s("name"), "full_name", b.s("name"), "get_detail", b.s("detail"),
                 "country", b.s("country"), "time", b.s("time"), "originator", b.s("originator"),
                 "get_category", b.l("categories"), "image", img(b.s("image")), "image_list", imgs(b.l("image_list")),
-                "is_watched", watched(q, "watch_brands", id), "number_of_watch", watchers("watch_brands", id),
+                "is_watched", watched(q, "watch_brands", id), "number_of_watch", watches.size(),
                 "official_site", b.s("official_site"), "online_store", b.s("online_store"), "recommend", b.b("recommend"),
                 "shops", all("shops", s -> s.l("brands").contains(id)).stream().map(s -> s.i("user")).collect(Collectors.toList()),
-                "watches", all("clients", c -> c.l("watch_brands").contains(id)).stream().map(c -> c.i("user"))
-                        .collect(Collectors.toList()));
+                "watches", watches);
     }
 
     static List<Obj> brandsByName(Predicate<Obj> p) {

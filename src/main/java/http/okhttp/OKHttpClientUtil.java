@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -13,11 +12,11 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Calls that carry the "Token ..." value in Authorization. Callers set their callbacks after the
+ * Calls that carry the "Token ..." value in Authorization, on OkHttpClientManager's client. Callers set their callbacks after the
  * call starts, so results are posted through the main looper and read the callbacks only then.
  */
 public class OKHttpClientUtil {
-	private static final OkHttpClient mOkHttpClient = new OkHttpClient();
+	private static final OkHttpClient mOkHttpClient = OkHttpClientManager.getInstance().mOkHttpClient;
 	private final Handler mDelivery = new Handler(Looper.getMainLooper());
 	private RequestCallBack mRequestCallBack;
 	private RequestCallBackResponse mRequestCallBackResponse;
@@ -28,12 +27,8 @@ public class OKHttpClientUtil {
 	}
 
 	public void postAsyn(String token, String url, String language, Map<String, String> params) {
-		FormEncodingBuilder builder = new FormEncodingBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			builder.add(entry.getKey(), entry.getValue());
-		}
 		enqueue(new Request.Builder().url(url).addHeader("Authorization", token)
-				.addHeader("Accept-Language", language).post(builder.build()).build());
+				.addHeader("Accept-Language", language).post(OkHttpClientManager.formBody(params)).build());
 	}
 
 	private void enqueue(Request request) {

@@ -7,6 +7,7 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class OkHttpClientManager {
 	private static OkHttpClientManager mInstance;
-	private OkHttpClient mOkHttpClient;
+	final OkHttpClient mOkHttpClient;
 	private Handler mDelivery;
 
 	private OkHttpClientManager() {
@@ -48,11 +49,16 @@ public class OkHttpClientManager {
 	}
 
 	private static Request.Builder buildPost(String url, Map<String, String> params) {
+		return new Request.Builder().url(url).post(formBody(params));
+	}
+
+	/** The params as a form body; OKHttpClientUtil posts its forms with it too. */
+	static RequestBody formBody(Map<String, String> params) {
 		FormEncodingBuilder builder = new FormEncodingBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			builder.add(entry.getKey(), entry.getValue());
 		}
-		return new Request.Builder().url(url).post(builder.build());
+		return builder.build();
 	}
 
 	private void deliver(Request request, final ResultCallback<String> callback) {

@@ -108,7 +108,6 @@ public class PullToRefreshLayout extends FrameLayout {
 
     /** Ends the loading state; result is not shown. */
     public void loadmoreFinish(int result) {
-        mRefreshing = false;
-        setOffset(0);
+        refreshFinish(result);
     }
 }
