@@ -1,5 +1,6 @@
 package activity;
 
+import static support.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,10 +42,6 @@ public class FDAccountDetailPageActivityTest {
 	static void waitLoaded(FDAccountDetailPageActivity a) {
 		AppTestSupport.waitFor("the account", () -> text(a, R.id.tv_total_available).length() > 0
 				&& text(a, R.id.tv_nedd_to_confirm).length() > 0 && ((ListView) a.findViewById(R.id.lv_widtdraw)).getChildCount() > 0);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Class<?> clickOpens(android.app.Activity a, View v) {

@@ -2,7 +2,7 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static activity.FDCommercialPageActivityTest.text;
+import static support.AppTestSupport.text;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;

@@ -1,5 +1,6 @@
 package activity;
 
+import static support.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +34,6 @@ public class FDCommercialPageActivityTest {
 				&& (((ListView) page.findViewById(R.id.related_brand)).getAdapter() != null
 						|| page.findViewById(R.id.rl_brand).getVisibility() == View.GONE));
 		return page;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent click(FDCommercialPageActivity page, int id) {

@@ -50,6 +50,6 @@ public class FDMainTabActivityLocationTest {
 				.matches("Regent Row Outlet .* 1.31 km \\| Covent Arcade .* 0.00 km \\| Oxfordshire Village .* 82.75 km \\|"));
 
 		FDCommercialPageActivity page = FDCommercialPageActivityTest.openShop(11);
-		assertEquals("1.31 km", FDCommercialPageActivityTest.text(page, R.id.distance1));
+		assertEquals("1.31 km", AppTestSupport.text(page, R.id.distance1));
 	}
 }

@@ -1,5 +1,6 @@
 package activity;
 
+import static support.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,6 @@ public class FDWithDrawalAccountActivityTest {
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals("Edit", AppTestSupport.visibleTexts(menu).replace(" |", ""));
 		menu.getChildAt(index).performClick();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -88,6 +88,11 @@ public final class AppTestSupport {
 		return next[0];
 	}
 
+	/** The text of a TextView (or EditText) of the screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the shown text views, in layout order. */
 	public static String visibleTexts(View view) {
 		StringBuilder sb = new StringBuilder();
