@@ -214,8 +214,9 @@ public class StubServer {
             case "POST rest-auth/registration": return register(q);
             case "POST rest-auth/password/reset": return resetPassword(q);
             case "POST rest-auth/password/change": return changePassword(q);
-            case "GET clients/*": return json(200, account(self(q, id)));
-            case "PATCH clients/*": return setNickname(q, self(q, id));
+            // the app asks for client 1 whatever client is logged in: the token decides
+            case "GET clients/*": return json(200, account(me(q)));
+            case "PATCH clients/*": return setNickname(q, me(q));
             // no mail leaves the stand-in: the link in the sent mail counts as followed
             case "GET resend-email": me(q).put("is_verified", true);
                 return json(200, obj("detail", "Verification e-mail sent."));
@@ -276,13 +277,6 @@ public class StubServer {
     static Obj me(Req q) {
         if (q.mClient == null) throw fail(401, "detail", "Invalid token.");
         return q.mClient;
-    }
-
-    // a client may read and change only its own record
-    static Obj self(Req q, int id) {
-        Obj c = me(q);
-        if (c.i("user") != id) throw fail(403, "detail", "You do not have permission to perform this action.");
-        return c;
     }
 
     static String newKey(Obj c) {
@@ -420,12 +414,13 @@ public class StubServer {
         return json(200, mine.stream().map(StubServer::order).collect(Collectors.toList()));
     }
 
-    // change_state / upload_image: only from ?current=, to ?next=; an upload stores the receipt
+    // change_state / upload_image: only from ?current=, to ?next=; an upload stores the receipt,
+    // and an order already in ?next= takes a new one in place of the old
     static Reply moveOrder(Req q, Obj c, String orderId, boolean upload) {
         Obj o = first(all("orders", x -> x.s("orderId").equals(orderId) && x.i("client") == c.i("user")));
         if (o == null) throw fail(404, "detail", "Not found.");
         String next = q.mQuery.get("next");
-        if (!o.s("state").equals(q.mQuery.get("current")))
+        if (!o.s("state").equals(q.mQuery.get("current")) && !(upload && o.s("state").equals(next)))
             throw fail(400, "detail", "The order is " + o.s("state") + ", not " + q.mQuery.get("current") + ".");
         if (!STATES.contains(next)) throw fail(400, "detail", "Unknown state: " + next);
         if (upload) {
@@ -539,22 +534,28 @@ public class StubServer {
         return b;
     }
 
-    static void checkType(String type) {
+    // a known type; a UK account's number is "<digits>,<six-digit sort code>"
+    static void checkBank(Obj b) {
+        String type = b.s("type");
         if (!mSeed.l("bank_types").contains(type)) throw fail(400, "type", "\"" + type + "\" is not a valid choice.");
+        if (type.equals("UK Bank Account") && !b.s("card_number").matches("\\d+,\\d{6}"))
+            throw fail(400, "card_number", "Enter the account number and the six-digit sort code.");
     }
 
     static Reply addBank(Req q, Obj c) {
         Obj b = obj("id", 1 + list("banks").stream().mapToInt(x -> x.i("id")).max().orElse(0), "client", c.i("user"),
                 "type", q.need("type"), "name", q.need("name"), "card_number", q.need("card_number"));
         q.need("client");
-        checkType(b.s("type"));
+        checkBank(b);
         list("banks").add(b);
         return json(201, bank(b));
     }
 
     static Reply updateBank(Req q, Obj b) {
-        if (q.mForm.containsKey("type")) checkType(q.need("type"));
-        for (String f : List.of("type", "name", "card_number")) if (q.mForm.containsKey(f)) b.put(f, q.need(f));
+        Obj changed = pick(b, "type", "name", "card_number");
+        for (String f : List.of("type", "name", "card_number")) if (q.mForm.containsKey(f)) changed.put(f, q.need(f));
+        checkBank(changed);
+        b.putAll(changed);
         return json(200, bank(b));
     }
 

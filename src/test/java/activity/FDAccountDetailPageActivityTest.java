@@ -100,6 +100,28 @@ public class FDAccountDetailPageActivityTest {
 	}
 
 	@Test
+	public void aNewlyRegisteredClientSeesItsOwnPageAndCompletesIt() throws Exception {
+		AppTestSupport.startServer(true);
+		AppTestSupport.nextStarted(FDLoginActivityTest.submit("new.user@example.com", "newpass123", R.id.bt_register));
+		ActivityController<FDAccountDetailPageActivity> c = Robolectric.buildActivity(FDAccountDetailPageActivity.class).setup();
+		FDAccountDetailPageActivity a = c.get();
+		waitLoaded(a);
+		assertEquals("Email: new.user@example.com", text(a, R.id.email));
+		assertEquals("00 00 00 00 00", text(a, R.id.tv_nedd_to_confirm) + " " + text(a, R.id.tv_waiting_rebate) + " "
+				+ text(a, R.id.tv_successful_rebate) + " " + text(a, R.id.account_brands) + " " + text(a, R.id.account_stores));
+		assertTrue(text(a, R.id.tv_total_available), text(a, R.id.tv_total_available).endsWith("has saved £0.00 for you"));
+		assertEquals(FDSetttingActivity.class, clickOpens(a, a.findViewById(R.id.ib_login_message)));
+
+		a.findViewById(R.id.complete_imformation).performClick();
+		FDCompleteInformationActivity info = AppTestSupport.open(FDCompleteInformationActivity.class, AppTestSupport.nextStarted(a));
+		((EditText) info.findViewById(R.id.et_nickname)).setText("Nora");
+		info.findViewById(R.id.bt_save).performClick();
+		AppTestSupport.waitFor("the save", info::isFinishing);
+		c.pause().resume();
+		AppTestSupport.waitFor("the nickname", () -> text(a, R.id.name).equals("Hello, Nora"));
+	}
+
+	@Test
 	@Config(qualifiers = "zh")
 	public void theSavingIsInGbpInChineseToo() throws Exception {
 		AppTestSupport.startServer(true);

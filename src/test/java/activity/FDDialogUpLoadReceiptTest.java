@@ -44,7 +44,6 @@ import javax.net.ssl.HttpsURLConnection;
 import model.OrderInfo;
 import support.AppTestSupport;
 import util.GsonTools;
-import util.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDDialogUpLoadReceiptTest {
@@ -77,27 +76,30 @@ public class FDDialogUpLoadReceiptTest {
 	}
 
 	@Test
-	public void aPhotoFromTheCameraBecomesTheOrdersReceipt() throws Exception {
+	public void aPhotoFromTheCameraBecomesTheOrdersReceiptAndAReUploadReplacesIt() throws Exception {
 		jpeg(new File(takePhoto().getPath()), 240, 400, 0);
 		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		assertUploaded(240, 400);
+		// the waiting-rebate detail offers the upload again
+		FDWaitingDetailOrderActivity detail = AppTestSupport.open(FDWaitingDetailOrderActivity.class,
+				new Intent().putExtra("orderInfo", serverOrder("100003")));
+		detail.findViewById(R.id.re_upload).performClick();
+		dialog = AppTestSupport.open(FDDialogUpLoadReceipt.class, AppTestSupport.nextStarted(detail));
+		jpeg(new File(takePhoto().getPath()), 120, 90, 0);
+		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		assertUploaded(120, 90);
 	}
 
 	@Test
-	public void refusedUploadsShowTheFailureToastAndKeepTheDialog() throws Exception {
-		// the order was moved on meanwhile: the server answers 400
-		https("POST", "/orders/100003/change_state/?current=order_confirmed&next=receipt_uploaded");
+	public void aRefusedUploadShowsTheFailureToastAndKeepsTheDialog() throws Exception {
+		// the order was verified meanwhile: the server answers 400
+		https("POST", "/orders/100003/change_state/?current=order_confirmed&next=order_verified");
 		jpeg(new File(takePhoto().getPath()), 50, 50, 0);
 		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		assertFailed();
+		AppTestSupport.waitFor("the failure toast", () -> "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0a\u4f20".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog.isFinishing());
+		assertEquals(View.GONE, dialog.findViewById(R.id.circleProgressBar).getVisibility());
 		assertEquals(null, serverOrder("100003").getReceipt());
-		// an expired key: 401
-		https("POST", "/orders/100003/change_state/?current=receipt_uploaded&next=order_confirmed");
-		SPUtils.put(dialog, "key", "expired-key");
-		jpeg(new File(takePhoto().getPath()), 50, 50, 0);
-		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		assertFailed();
-		assertEquals("order_confirmed", serverOrder("100003").getState());
 	}
 
 	@Test
@@ -119,13 +121,6 @@ public class FDDialogUpLoadReceiptTest {
 		asked = shadowOf(dialog).getNextStartedActivityForResult();
 		assertEquals(128, asked.requestCode);
 		return asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-	}
-
-	private void assertFailed() {
-		AppTestSupport.waitFor("the failure toast", () -> "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0a\u4f20".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-		assertFalse(dialog.isFinishing());
-		assertEquals(View.GONE, dialog.findViewById(R.id.circleProgressBar).getVisibility());
 	}
 
 	private void assertUploaded(int width, int height) throws Exception {

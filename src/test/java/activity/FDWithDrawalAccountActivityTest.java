@@ -114,6 +114,17 @@ public class FDWithDrawalAccountActivityTest {
 		AppTestSupport.waitFor("the refusal", () -> "The account could not be saved".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.tv_name_china)).setText("Dora Demo");
+		// no sort code: refused too
+		for (EditText box : boxes) {
+			box.setText("");
+		}
+		ShadowToast.reset();
+		a.findViewById(R.id.bt_add_withdrawal_account).performClick();
+		AppTestSupport.waitFor("the refusal", () -> "The account could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i].setText("" + (i + 1) + (i + 1));
+		}
 		a.findViewById(R.id.bt_add_withdrawal_account).performClick();
 		AppTestSupport.waitFor("the save", a::isFinishing);
 		assertEquals("Account saved", ShadowToast.getTextOfLatestToast());
