@@ -45,9 +45,7 @@ public class FDCompleteInformationActivity extends Activity implements View.OnCl
 		back.setImageDrawable(new IconDrawable(this, CustomFontIcons.icon_back));
 		back.setOnClickListener(this);
 		findViewById(R.id.bt_save).setOnClickListener(this);
-		if (mAccountInfo != null) {
-			et_nickname.setText(mAccountInfo.getNickname());
-		}
+		et_nickname.setText(mAccountInfo.getNickname());
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,7 +68,14 @@ public class FDWithDrawalActivityTest {
 		AppTestSupport.waitFor("the refusal", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
 		password.setText(AppTestSupport.DEMO_PASSWORD);
 		pass.findViewById(R.id.bt_next).performClick();
-		assertEquals(FDWithDrawalCompleteActivity.class.getName(), AppTestSupport.nextStarted(pass).getComponent().getClassName());
+		Intent done = AppTestSupport.nextStarted(pass);
+		assertEquals(FDWithDrawalCompleteActivity.class.getName(), done.getComponent().getClassName());
+		FDWithDrawalCompleteActivity complete = AppTestSupport.open(FDWithDrawalCompleteActivity.class, done);
+		complete.findViewById(R.id.bt_back_account).performClick();
+		Intent back = AppTestSupport.nextStarted(complete);
+		assertEquals(FDAccountDetailPageActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertTrue(complete.isFinishing());
 
 		// back on the account page nothing is left to withdraw
 		c.pause().resume();

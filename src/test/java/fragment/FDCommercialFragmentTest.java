@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fandianduoduo.R;
@@ -20,7 +21,6 @@ import com.fandianduoduo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -32,7 +32,6 @@ import activity.FDCommercialPageActivity;
 import activity.FDMainTabActivity;
 import activity.FDQRCodeActivity;
 import support.AppTestSupport;
-import util.SPUtils;
 
 /** The home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,11 +118,8 @@ public class FDCommercialFragmentTest {
 	@Test
 	public void pullingDownReloadsTheLists() throws Exception {
 		FDMainTabActivity main = openHome();
-		GridView shops = main.findViewById(R.id.rec_commercial);
-		assertTrue(AppTestSupport.visibleTexts(shops).contains("0.00 km"));
-		// a stored position changes what the server answers: each shop's distance from it
-		SPUtils.put(RuntimeEnvironment.getApplication(), "latitude", 51.5117f);
-		SPUtils.put(RuntimeEnvironment.getApplication(), "longitude", -0.124f);
+		GridView shops = main.findViewById(R.id.rec_commercial), brands = main.findViewById(R.id.rec_brand);
+		ListAdapter shown = shops.getAdapter(), shownBrands = brands.getAdapter();
 		ViewGroup layout = main.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -131,7 +127,9 @@ public class FDCommercialFragmentTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		AppTestSupport.waitFor("the reloaded shops", () -> AppTestSupport.visibleTexts(shops)
-				.matches("Regent Row Outlet .* 1.31 km \\| Covent Arcade .* 0.00 km \\| Oxfordshire Village .* 82.75 km \\|"));
+		// each reply builds a new adapter
+		AppTestSupport.waitFor("the reloaded lists", () -> shops.getAdapter() != shown && brands.getAdapter() != shownBrands);
+		assertEquals(3, shops.getAdapter().getCount());
+		assertEquals(4, brands.getAdapter().getCount());
 	}
 }

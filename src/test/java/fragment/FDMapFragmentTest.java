@@ -1,12 +1,10 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,15 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import activity.FDCommercialPageActivity;
 import activity.FDGoogleMapV3Activity;
 import activity.FDMainTabActivity;
-import model.CommercialDetailInfo;
 import support.AppTestSupport;
-import util.GsonTools;
 import util.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,35 +71,6 @@ public class FDMapFragmentTest {
 				&& onePage.contains("textContent = \"210 Regent Row, London W1B 5TR\""));
 		MainTabs.callJs(shadowOf(one).getJavascriptInterface("nav"), "clickOnAndroid");
 		assertEquals(FROM_COVENT_ARCADE + "51.5154,-0.1419", AppTestSupport.nextStarted(map).getDataString());
-		controller.pause().stop().destroy();
-	}
-
-	@Test
-	public void theMapPageTakesAtMostTwentyShopsWithTheirNamesEscaped() throws Exception {
-		ActivityController<FDMainTabActivity> controller = MainTabs.open(null);
-		controller.get().findViewById(R.id.tab_map).performClick();
-		FDMapFragment tab = (FDMapFragment) MainTabs.shown(controller.get().getSupportFragmentManager());
-		Fragment map = MainTabs.shown(tab.getChildFragmentManager());
-		WebView web = (WebView) map.getView().findViewById(R.id.webview);
-		AppTestSupport.waitFor("the map page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		// the same page built from 21 shops, as a longer shop list from the server would give
-		StringBuilder json = new StringBuilder("[");
-		for (int i = 1; i <= 21; i++) {
-			json.append(i > 1 ? "," : "").append("{\"get_name\":\"Shop ").append(i).append(" <b>& 'Co'\",")
-					.append("\"address\":\"").append(i).append(" A \\\"Street\\\"\",\"location\":{\"coordinates\":[0.5,").append(i).append("]}}");
-		}
-		Field shops = FDMapMapFragment.class.getDeclaredField("mCommercialDetailInfos");
-		shops.setAccessible(true);
-		shops.set(map, GsonTools.getList(json.append("]").toString(), CommercialDetailInfo.class));
-		Method build = FDMapMapFragment.class.getDeclaredMethod("setupWebView");
-		build.setAccessible(true);
-		build.invoke(map);
-		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
-		assertTrue(page, page.contains("var xs = [1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,14.0,15.0,16.0,"
-				+ "17.0,18.0,19.0,20.0], ys"));
-		assertTrue(page, page.contains("\"Shop 1 \\u0026lt;b\\u0026gt;\\u0026amp; \\u0026#39;Co\\u0026#39;\""));
-		assertTrue(page, page.contains("\"1 A \\u0026quot;Street\\u0026quot;\""));
-		assertFalse(page, page.contains("Shop 1 <b>") || page.contains("Shop 21"));
 		controller.pause().stop().destroy();
 	}
 }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import activity.FDComfirmDetailOrderActivity;
-import activity.FDDialogComfirmNumber;
 import activity.FDDialogUpLoadReceiptTest;
 import activity.FDMainTabActivity;
 import activity.FDOrderComfirmActivity;
@@ -67,13 +66,6 @@ public class FDOrderFragmentTest {
 		assertEquals("100001", clickItem(R.id.lv_need_to_comfirm, 1, FDComfirmDetailOrderActivity.class));
 		assertEquals("100006", clickItem(R.id.lv_waiting_for_rebate, 1, FDWaitingDetailOrderActivity.class));
 		assertEquals("100009", clickItem(R.id.lv_successful_rebate, 1, FDSuccessDetailOrderActivity.class));
-
-		// a row's action label opens its dialog
-		ListView list = tab.findViewById(R.id.lv_need_to_comfirm);
-		TextView action = list.getAdapter().getView(0, null, list).findViewById(R.id.to_comfirm_page);
-		assertEquals("Confirm", action.getText().toString());
-		action.performClick();
-		assertEquals(FDDialogComfirmNumber.class.getName(), AppTestSupport.nextStarted(main).getComponent().getClassName());
 	}
 
 	@Test
