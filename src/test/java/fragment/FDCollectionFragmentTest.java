@@ -41,12 +41,13 @@ public class FDCollectionFragmentTest {
 		assertEquals("Regent Row Outlet | Oxfordshire Village |", names(shops));
 
 		row(brands, 1).findViewById(R.id.iv_favorite).performClick();
-		AppTestSupport.waitFor("Cortina to go", () -> brands.getAdapter().getCount() == 1);
-		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+		// the reply thread drops the row before the handler's toast: wait for the toast
+		AppTestSupport.waitFor("Cortina to go", () -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, brands.getAdapter().getCount());
 		ShadowToast.reset();
 		row(shops, 0).findViewById(R.id.collect).performClick();
-		AppTestSupport.waitFor("Regent Row Outlet to go", () -> shops.getAdapter().getCount() == 1);
-		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitFor("Regent Row Outlet to go", () -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, shops.getAdapter().getCount());
 		row(shops, 0).findViewById(R.id.navigation).performClick();
 		Intent maps = AppTestSupport.nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
