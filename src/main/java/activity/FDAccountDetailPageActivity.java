@@ -216,7 +216,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -309,7 +309,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 		}
 		// 验证邮箱
 		case R.id.verify_email:
-			// The progress bar is hidden only when message 5 arrives.
+			// The progress bar is hidden when message 5 arrives, or when the request fails.
 			pb_update_progress.setVisibility(View.VISIBLE);
 			verifyEmail();
 			break;
@@ -395,7 +395,8 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				pb_update_progress.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), R.string.send_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -71,7 +71,8 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 	
 	/**
 	 * The OkHttp callback in addWithdrawalAccount hands its result here by message code. 100 means
-	 * the server answered 201 and 10000 means any other status. Both cases hide the progress bar.
+	 * the server answered 201 and 10000 means any other status, no answer, or no account type to send.
+	 * Both cases hide the progress bar.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -138,6 +139,11 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 	private void addWithdrawalAccount() {
 		
 		circleProgressBar.setVisibility(View.VISIBLE);
+		// With no account types loaded nothing is selected, and the form cannot be sent.
+		if (spinnerCityStatic.getSelectedItem() == null) {
+			mHandler.sendEmptyMessage(10000);
+			return;
+		}
 		
 		String url = "https://www.shop-server.example/banks/";
 		
@@ -168,11 +174,10 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 		OkHttpClient client = new OkHttpClient();
 		
 		FormEncodingBuilder builder = new FormEncodingBuilder();
-		// addEncoded puts these values into the body as given, without percent-encoding them.
-		builder.addEncoded("type", type)
-				.addEncoded("name", name)
-				.addEncoded("card_number", card_number)
-				.addEncoded("client", userId);
+		builder.add("type", type)
+				.add("name", name)
+				.add("card_number", card_number)
+				.add("client", userId);
 		RequestBody requestBody = builder.build();
 			
 		Request request = new Request.Builder()
@@ -185,10 +190,12 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 			
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mHandler.sendEmptyMessage(10000);
 			}
 			
 			@Override
 			public void onResponse(Response response) throws IOException {
+				response.body().close();
 
 				// Only 201 counts as success. Any other status, including 200, is reported as a
 				// failure.

@@ -143,6 +143,7 @@ public class FDBrandDetailPageActivity extends Activity implements
 
 					@Override
 					public void onFailure(Exception error, String msg) {
+						Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -262,6 +263,7 @@ public class FDBrandDetailPageActivity extends Activity implements
 
 						@Override
 						public void onResponse(Response response) throws IOException {
+							response.body().close();
 							if (response.code() == 202) {
 								mHandler.sendEmptyMessage(100);
 							}

@@ -414,6 +414,7 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
 
                         @Override
                         public void onResponse(Response response) throws IOException {
+                            response.body().close();
                             if (response.code() == 202) {
                                 mHandler.sendEmptyMessage(100);
                             }

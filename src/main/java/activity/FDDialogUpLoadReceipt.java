@@ -237,9 +237,9 @@ public class FDDialogUpLoadReceipt extends Activity implements
 				@Override
 				public void onResponse(Response response) throws IOException {
 					LogUtil.i(response.body().string());
-					// Status codes from 200 through 399 count as success. Codes of 400 and above
-					// go the same failure path as a network error.
-					if (response.code() >= 200 && response.code() < 400) {
+					// Status codes from 200 through 299 count as success. Any other code goes the
+					// same failure path as a network error.
+					if (response.code() >= 200 && response.code() < 300) {
 						mHandler.sendEmptyMessage(100);
 					} else {
 						mHandler.sendEmptyMessage(10000);
@@ -297,8 +297,8 @@ public class FDDialogUpLoadReceipt extends Activity implements
 
 	/**
 	 * Re-encodes the bitmap as JPEG, stepping quality down by 10 while the data is over 100 KB. A
-	 * 350 KB image is tried at quality 100, then 90, 80 and so on until it fits. Pixel dimensions
-	 * are unchanged; only the encoded quality drops.
+	 * 350 KB image is tried at quality 100, then 90, 80 and so on until it fits, or down to quality
+	 * 0 at most. Pixel dimensions are unchanged; only the encoded quality drops.
 	 */
 	private Bitmap compressImage(Bitmap image) {
 
@@ -308,7 +308,7 @@ public class FDDialogUpLoadReceipt extends Activity implements
 
 		// Integer division gives whole KB, so anything up to 103,423 bytes counts as 100 and ends
 		// the loop.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10

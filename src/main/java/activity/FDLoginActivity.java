@@ -117,7 +117,7 @@ public class FDLoginActivity extends Activity implements View.OnClickListener {
                                 public void onResponse(String response) {
                                     pb_progressBar.setVisibility(View.GONE);
                                     String key = null;
-                                    JSONObject mJsonObject=null;
+                                    JSONObject mJsonObject=new JSONObject();
                                     try {
                                         mJsonObject = new JSONObject(response);
                                         // getString throws when "key" is absent. The catch leaves
@@ -197,7 +197,7 @@ public class FDLoginActivity extends Activity implements View.OnClickListener {
                                   public void onResponse(String response) {
                                       pb_progressBar.setVisibility(View.GONE);
                                       String key = null;
-                                      JSONObject mJsonObject=null;
+                                      JSONObject mJsonObject=new JSONObject();
                                       try {
                                           mJsonObject = new JSONObject(response);
                                           key = mJsonObject.getString("key");

@@ -41,6 +41,7 @@ import fragment.FDCommercialFragment;
 import fragment.FDMapFragment;
 import fragment.FDOrderFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import util.SPUtils;
@@ -89,6 +90,8 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
      */
     private GoogleApiClient client;
 	private LocationManager manager;
+	/** The listeners getLocationNogoogle registers; onDestroy removes them. */
+	private final List<android.location.LocationListener> mLocationListeners = new ArrayList<android.location.LocationListener>();
 	private Location location;
     private LocationRequest mLocationRequest;
     @Override
@@ -355,6 +358,9 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		for (android.location.LocationListener listener : mLocationListeners) {
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+		}
 
 	}
 
@@ -453,7 +459,7 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 
             // This requests updates at most once per 1000 ms with a 0 m minimum distance, so any
             // movement reports.
-            locationManager.requestLocationUpdates(provider, 1000, 0, new android.location.LocationListener() {
+            android.location.LocationListener listener = new android.location.LocationListener() {
 
                 /**
                  * 位置信息变化时触发
@@ -484,7 +490,9 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 
                 }
 
-            });
+            };
+            mLocationListeners.add(listener);
+            locationManager.requestLocationUpdates(provider, 1000, 0, listener);
             // Each provider's last fix overwrites the previous one, so the last provider in the
             // list that has a fix decides the stored value.
             Location location = locationManager.getLastKnownLocation(provider);
@@ -549,6 +557,10 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
     @Override
     public void onConnected(Bundle connectionHint) {
 
+        // Without a location permission the fused API throws, so nothing is read or requested.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // 首先获得最新的location信息，试图获得一个相对精确的位置信息
         location = LocationServices.FusedLocationApi.getLastLocation(client);
         // A cached fix is saved and no updates are requested. Only a null last location starts

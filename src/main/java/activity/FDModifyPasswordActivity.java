@@ -133,6 +133,7 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 				
 				@Override
 				public void onFailure(Exception e, String s) {
+					mHandler.sendEmptyMessage(10000);
 				}
 
 				
@@ -141,7 +142,7 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 	}
 	/**
 	 * Created with the activity on the main thread, so messages from the HTTP callback show their
-	 * toasts there. 100 and 10000 must match what onSuccess sends.
+	 * toasts there. 100 and 10000 must match what onSuccess and onFailure send.
 	 */
 	Handler mHandler = new Handler() {
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.joanzapata.iconify.IconDrawable;
@@ -117,6 +118,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onFailure(Exception e, String s) {
+				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 

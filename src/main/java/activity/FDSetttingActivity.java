@@ -87,8 +87,9 @@ public class FDSetttingActivity extends Activity
 			// Stored values are cleared before login opens. The splash screen picks login or the
 			// main tab from "key" in the same store.
 			SPUtils.clear(this.getApplicationContext());
-			// This screen is not finished here, so it stays on the back stack under login.
+			// Login replaces every screen of the task, so back from it leaves the app.
 			intent = new Intent(this.getApplicationContext(), FDLoginActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.startActivity(intent);
 			break;
 		case R.id.back:

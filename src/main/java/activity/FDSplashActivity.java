@@ -38,9 +38,12 @@ public class FDSplashActivity extends Activity {
 	 */
 	public void isGoMainTab() {
 		final String lan = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				// This is the timer's only task, so its thread ends once the task returns.
+				timer.cancel();
 				String key = (String) SPUtils.get(getApplicationContext(),
 						"key", "");
 				String firstStart = (String) SPUtils.get(getApplicationContext(),
@@ -69,7 +72,6 @@ public class FDSplashActivity extends Activity {
 
 			}
 		};
-		Timer timer = new Timer();
 		// The task runs on the Timer's own thread, not the main thread.
 		timer.schedule(task, 2000);// 2s后
 	}

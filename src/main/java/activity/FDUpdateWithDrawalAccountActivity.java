@@ -66,8 +66,8 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 
 	/**
 	 * The OkHttp callback runs off the UI thread, so results come back through this Handler. 100
-	 * means success: toast, hide progress, close. 10000 means failure: toast, hide progress, stay
-	 * open for another try.
+	 * means success: toast, hide progress, close. 10000 means failure, no answer, or no account type
+	 * to send: toast, hide progress, stay open for another try.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -142,6 +142,11 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 	
 	private void updateWithdrawalAccount() {
 		circleProgressBar.setVisibility(View.VISIBLE);
+		// With no account types loaded nothing is selected, and the form cannot be sent.
+		if (spinnerCityStatic.getSelectedItem() == null) {
+			mHandler.sendEmptyMessage(10000);
+			return;
+		}
 		String url = "https://www.api-host.example/banks/"+ mCreditCardInfo.getId() +"/";
 		// The default 0 becomes the string "0", so "client" is "0" when no userId is stored.
 		String userId  = SPUtils.get(getApplicationContext(), "userId", 0).toString();
@@ -177,10 +182,12 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mHandler.sendEmptyMessage(10000);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				response.body().close();
 				// Any 2xx code counts as success. Every other code shows the failure message.
 				if (response.code() >= 200 && response.code() < 300) {
 					/** 更新提现帐号成功 */
@@ -286,10 +293,12 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 		if("UK Bank Account".equals(mCreditCardInfo.getType())){
 			et_account_number.setText(number);
 			spinnerCityStatic.setSelection(0);
-			// The sort code is split 2-2-2, so "123456" becomes "12", "34" and "56".
-			sort_code1.setText(sixNumber.substring(0, 2));
-			sort_code2.setText(sixNumber.substring(2, 4));
-			sort_code3.setText(sixNumber.substring(4, 6));
+			// The sort code is split 2-2-2, so "123456" becomes "12", "34" and "56"; a shorter one
+			// fills the boxes it reaches, so "1234" leaves the third empty.
+			int length = sixNumber.length();
+			sort_code1.setText(sixNumber.substring(0, Math.min(2, length)));
+			sort_code2.setText(sixNumber.substring(Math.min(2, length), Math.min(4, length)));
+			sort_code3.setText(sixNumber.substring(Math.min(4, length), Math.min(6, length)));
 		}else{
 			spinnerCityStatic.setSelection(1);
 			et_account_number.setText(cardNumber);

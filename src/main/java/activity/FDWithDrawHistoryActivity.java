@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.joanzapata.iconify.IconDrawable;
@@ -84,7 +85,8 @@ public class FDWithDrawHistoryActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				circleProgressBar.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

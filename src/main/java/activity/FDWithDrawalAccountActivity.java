@@ -52,7 +52,6 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 	private List<CreditCardInfo> mCreditCardList;
 	private CreditCarddapter mCreditCarddapter;
 	private String key;
-	private int credidListPosition;
 
 	@Override
 	public void onResume() {
@@ -123,9 +122,6 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 					break;
 				case 1:
 					circleProgressBar.setVisibility(View.VISIBLE);
-					// The position is kept so that message 6 removes the same row once the server
-					// answers the delete.
-					credidListPosition = position;
 					deleteCreditCard(position);
 					break;
 				}
@@ -140,11 +136,12 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Sends DELETE to /banks/{id}/ using the token built in initView. Any server response posts
-	 * message 6.
+	 * Sends DELETE to /banks/{id}/ using the token built in initView. A 2xx answer posts message 6
+	 * with the deleted card, so that row is removed; any other answer, or none, posts 10000.
 	 */
 	private void deleteCreditCard(int position) {
-		Integer cardId = mCreditCardList.get(position).getId();
+		final CreditCardInfo card = mCreditCardList.get(position);
+		Integer cardId = card.getId();
 		String deleteCreditCardUrl = "https://www.service.example/banks/" + cardId.toString() + "/";
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder().url(deleteCreditCardUrl).addHeader("Authorization", key).delete()
@@ -152,11 +149,13 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 		client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onResponse(Response response) throws IOException {
-				mHandler.sendEmptyMessage(6);
+				response.body().close();
+				mHandler.obtainMessage(response.isSuccessful() ? 6 : 10000, card).sendToTarget();
 			}
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mHandler.sendEmptyMessage(10000);
 			}
 		});
 	}
@@ -175,7 +174,7 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -199,12 +198,15 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 				lv_credit_card.setAdapter(mCreditCarddapter);
 				break;
 			case 6:
-				// Removes the row locally instead of refetching, using the position saved when
-				// Delete was tapped.
-				mCreditCardList.remove(credidListPosition);
+				// Removes the deleted card's row locally instead of refetching.
+				mCreditCardList.remove(msg.obj);
 				mCreditCarddapter.notifyDataSetChanged();
 				circleProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
+				break;
+			case 10000:
+				circleProgressBar.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), R.string.delete_failure, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.joanzapata.iconify.IconDrawable;
@@ -79,7 +80,7 @@ public class FDWithDrawalActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

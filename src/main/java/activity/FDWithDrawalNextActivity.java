@@ -124,10 +124,15 @@ public class FDWithDrawalNextActivity extends Activity implements View.OnClickLi
 			super.onBackPressed();
 			break;
 		case R.id.bt_withdrawal_next:
-			// Empty input does nothing.
+			// Empty input, or input that is not yet a number such as ".", does nothing.
 			String amountStr = et_withdrawal_amount.getText().toString();
 			if (!TextUtils.isEmpty(amountStr)) {
-				Float amount = Float.parseFloat(amountStr);
+				Float amount;
+				try {
+					amount = Float.parseFloat(amountStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Accepted range is from 10.0 up to the available balance, inclusive. For example,
 				// with 25 available, 30 and 5 are rejected, while 10 and 25 go through.
 				if (amount > mBalanceInfo.getAvailable()) {

@@ -67,8 +67,7 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
         // A missing amount falls back to 0f. It is boxed into a Float so it can be posted as text;
         // for example, 12.5f is sent as "12.5".
         amount = getIntent().getFloatExtra("amount", 0f);
-        // The unit only formats the amount on screen. The request below always posts "GBP" as its
-        // unit.
+        // The unit formats the amount on screen, and the request below posts it with the amount.
         unit = getIntent().getStringExtra("unit");
         initView();
     }
@@ -104,8 +103,10 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                 break;
             case R.id.bt_next:
 
-                // The spinner is hidden again only by mHandler, after a response comes back.
+                // The spinner is hidden and the button enabled again only by mHandler, after the
+                // request ends.
                 circleProgressBar.setVisibility(View.VISIBLE);
+                bt_next.setEnabled(false);
                 String url = "https://www.rebates.example/withdraws/";
                 String bankInfo = mCreditCardInfo.getId() + "";
                 String client = mCreditCardInfo.getClient() + "";
@@ -120,7 +121,7 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                         .addFormDataPart("amount", amount.toString())
                         .addFormDataPart("client", client)
                         .addFormDataPart("password", password)
-                        .addFormDataPart("unit", "GBP");
+                        .addFormDataPart("unit", unit);
                 RequestBody requestBody = builder.build();
                 Request request = new Request.Builder().url(url).addHeader("Authorization", key).post(requestBody
                 ).build();
@@ -129,6 +130,7 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                 mOkHttpclient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        mHandler.sendEmptyMessage(10001);
                     }
 
                     @Override
@@ -157,11 +159,12 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
     /**
      * Handler() binds to the looper of the thread that builds the activity, the main thread, so
      * handleMessage may touch views. 100 means the withdrawal was accepted; 10000 means any other
-     * status.
+     * status; 10001 means no answer came.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            bt_next.setEnabled(true);
             switch (msg.what) {
                 case 100:
                     circleProgressBar.setVisibility(View.GONE);
@@ -172,6 +175,10 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                 case 10000:
                     circleProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),R.string.password_error,Toast.LENGTH_SHORT).show();
+                    break;
+                case 10001:
+                    circleProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),R.string.send_failure,Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -215,6 +215,7 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
                     mOkHttpclient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
+                            mHandler.obtainMessage(10001, position, 0).sendToTarget();
                         }
 
                         @Override
@@ -230,6 +231,7 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
                     mOkHttpclient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
+                            mHandler.obtainMessage(10001, position, 0).sendToTarget();
                         }
 
                         @Override
@@ -247,7 +249,8 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
 
     /**
      * Built on the thread that creates the adapter. Messages 100 and 10000 reload the watch list
-     * and show a toast; 8 redraws after mIds has been replaced.
+     * and show a toast; 8 redraws after mIds has been replaced; 10001 undoes the flip of the row
+     * in arg1 when no answer came.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -263,6 +266,10 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
                     break;
                 case 8:
                     notifyDataSetChanged();
+                    break;
+                case 10001:
+                    isChecked.put(msg.arg1, !isChecked.get(msg.arg1));
+                    Toast.makeText(mContext, R.string.send_failure, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -283,7 +290,7 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
 
             @Override
             public void onFailure(Exception error, String msg) {
-
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -96,7 +96,8 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
         holder.iv_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = mAllBrandLists.get(position).getId();
+                final AllBrandInfo brand = mAllBrandLists.get(position);
+                int id = brand.getId();
                 // This is the same toggle endpoint AllBrandAdapter uses; for a brand already
                 // watched it unwatches.
                 String url = "https://www.rebates.example/brands/" + id + "/add_brand_watch/";
@@ -111,17 +112,15 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
                 mOkHttpclient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        mHandler.sendEmptyMessage(10000);
                     }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
                         LogUtil.i(response.body().string());
-                        // On 202 the row is removed by its captured position. Later rows shift
-                        // down by one until notifyDataSetChanged rebinds them; for example,
-                        // removing index 2 of 5 moves old index 3 to 2.
+                        // On 202 the handler removes the tapped brand's row on the main thread.
                         if (response.code() == 202) {
-                            mAllBrandLists.remove(position);
-                            mHandler.sendEmptyMessage(100);
+                            mHandler.obtainMessage(100, brand).sendToTarget();
                         }
                     }
                 });
@@ -162,16 +161,20 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
     }
 
     /**
-     * The OkHttp callback runs off the UI thread. Message 100 brings the redraw and the toast onto
-     * this handler's thread.
+     * The OkHttp callback runs off the UI thread. Message 100 brings the removal of its brand, the
+     * redraw and the toast onto this handler's thread; 10000 tells that no answer came.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
+                    mAllBrandLists.remove(msg.obj);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, R.string.unsubscribed, Toast.LENGTH_SHORT).show();
+                    break;
+                case 10000:
+                    Toast.makeText(mContext, R.string.send_failure, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

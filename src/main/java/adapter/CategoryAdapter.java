@@ -87,13 +87,14 @@ public class CategoryAdapter extends BaseAdapter{
 
 		holder.tv_brand_name.setText(cateGoryInfosLists.get(position).getName());
 		ImageLoader.getInstance().displayImage(cateGoryInfosLists.get(position).getImage(), holder.iv_brand_icon,options);
+		// The first row of each group shows its title: j is the group of this row, start its first row.
 		int j = 0;
-		if(position==0){
-			holder.group_title.setVisibility(View.VISIBLE);
-			holder.group_title.setText(mKeyCategory.get(position));
-		}
-		if(position+1==mList.get(j)){
+		int start = 0;
+		while(position >= start + mList.get(j)){
+			start += mList.get(j);
 			j++;
+		}
+		if(position==start){
 			holder.group_title.setVisibility(View.VISIBLE);
 			holder.group_title.setText(mKeyCategory.get(j));
 		}else{

@@ -215,6 +215,7 @@ public class CategoryExpanAdapter extends BaseExpandableListAdapter {
 			                  }                 
 			                  @Override  
 			                 public void onResponse(Response response) throws IOException {  
+			                      response.body().close();
 			                      // Only 202 counts as done; any other code or a network failure
 			                      // gives no feedback.
 			                      if(response.code()==202)

@@ -102,9 +102,12 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String url_image = mCommercialLists.get(position).getImage();//图片的url
-		// TextUtils.isEmpty covers null too. With no URL, no image load is started.
+		// TextUtils.isEmpty covers null too. With no URL, no image load is started, and the loader
+		// only clears what a recycled row still shows.
 		if(!TextUtils.isEmpty(url_image))
 			ImageLoader.getInstance().displayImage(url_image, holder.commercial_image, options);
+		else
+			ImageLoader.getInstance().displayImage(null, holder.commercial_image, options);
 		// INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
 		boolean isGetInfo = mCommercialLists.get(position).isRecommend();
 		if(isGetInfo){
@@ -127,7 +130,8 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The shop is addressed by its user id in the request URL.
-				int id = mCommercialLists.get(position).getUser();
+				final CommercialDetailInfo shop = mCommercialLists.get(position);
+				int id = shop.getUser();
 				String url = "https://www.shopwatch.example/shops/"+id+"/add_shop_watch/";
 				String key = (String) SPUtils.get(mContext, "key", "key");
 				String token = "Token "+key;
@@ -147,8 +151,7 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 		                 .build();  
 		              
 		        // This list holds shops already followed, so a 202 here is treated as an unfollow.
-		        // The row is dropped and message 100 redraws the list and shows the unsubscribed
-		        // toast.
+		        // Message 100 drops the shop's row, redraws the list and shows the unsubscribed toast.
 		        mOkHttpclient.newCall(request).enqueue(new Callback() {              
 		                  @Override  
 		                 public void onFailure(Request request, IOException e) {  
@@ -159,8 +162,7 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 		                 public void onResponse(Response response) throws IOException {  
 		                      LogUtil.i(response.body().string());  
 		                      if(response.code()==202){
-		                    	  mCommercialLists.remove(position);
-		                    	  mHandler.sendEmptyMessage(100);
+		                    	  mHandler.obtainMessage(100, shop).sendToTarget();
 		                      }
 		                  }                
 		              }); 
@@ -216,8 +218,8 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Bound to the looper of the thread that built the adapter. Message 100 is posted only after
-	 * the row has been removed.
+	 * Bound to the looper of the thread that built the adapter. Message 100 carries the unfollowed
+	 * shop, whose row it removes.
 	 */
 	Handler mHandler = new Handler(){
 
@@ -226,6 +228,7 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 			switch(msg.what)
 			{
 			case 100:
+				mCommercialLists.remove(msg.obj);
 				notifyDataSetChanged();
 				Toast.makeText(mContext,R.string.unsubscribed, 0).show();
 				break;

@@ -104,9 +104,12 @@ public class NearCommercialAdapter extends BaseAdapter {
 
         //1.商家头像
         String urlImage = mCommercialLists.get(position).getImage();
-        // A null or empty URL is never passed to the loader.
+        // With a null or empty URL no image is loaded; the loader only clears what a recycled row
+        // still shows.
         if (!TextUtils.isEmpty(urlImage)) {
             ImageLoader.getInstance().displayImage(urlImage, holder.commercial_image, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.commercial_image, options);
         }
 
         //2.收藏符号

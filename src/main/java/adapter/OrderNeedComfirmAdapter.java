@@ -84,9 +84,10 @@ public class OrderNeedComfirmAdapter extends BaseAdapter {
         holder.order_amount1.setText(mOrderComfirmLists.get(position).getAmount());
         //5.确认go click
         holder.to_comfirm_page.setText(mOrderComfirmLists.get(position).getState());
-        // The raw state is shown first. Only order_created, order_confirmed and return_req replace
-        // it with an action label and a click target. Any other state keeps the raw text as the
-        // label.
+        // The raw state is shown first, with no click target. Only order_created, order_confirmed
+        // and return_req replace it with an action label and a click target. Any other state keeps
+        // the raw text as the label.
+        holder.to_comfirm_page.setOnClickListener(null);
         if ("order_created".equals(mOrderComfirmLists.get(position).getState())) {//已下单
             holder.to_comfirm_page.setText(R.string.confirm);
             // The listener is set on each bind, so a recycled row opens the dialog for the current

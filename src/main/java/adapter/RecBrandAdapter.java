@@ -81,6 +81,8 @@ public class RecBrandAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //相间设置背景
+        // A recycled row may still be gray, so every row starts without a background.
+        holder.mBrand_image.setBackgroundResource(0);
         if (0 == position % 2 && 6 > position) {
             // getColor turns the resource id into a color value. Passing R.color.gray_white
             // directly would set the id number as the color.

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 import cn.lightsky.infiniteindicator.slideview.BaseSliderView;
@@ -234,6 +235,7 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         OkHttpClientManager.getAsyn(recCommercialUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -250,7 +252,9 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         OkHttpClientManager.getAsyn(recBrandUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                pb_progressBar.setVisibility(View.GONE);
+                linear_root.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -269,12 +273,14 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()){
             case R.id.qr_code:
-                Intent intent = new Intent(mContext, FDQRCodeActivity.class);
-                // setFlags replaces any flags already on the intent, leaving only bit 30 set.
-                intent.setFlags(1 << 30);
-                startActivity(intent);
-                // Called for each touch event on qr_code, not only a completed click. Returning
-                // true consumes the event.
+                // Called for each touch event on qr_code; only the press opens the QR screen, so a
+                // tap opens it once. Returning true consumes the event.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    Intent intent = new Intent(mContext, FDQRCodeActivity.class);
+                    // setFlags replaces any flags already on the intent, leaving only bit 30 set.
+                    intent.setFlags(1 << 30);
+                    startActivity(intent);
+                }
                 return true;
         }
         return false;

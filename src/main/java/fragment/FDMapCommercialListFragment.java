@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.squareup.okhttp.Request;
@@ -52,8 +53,8 @@ public class FDMapCommercialListFragment extends Fragment {
 	}
 
 	private void initdata() {
-		// The bar is hidden only in setNearCommercialData, so it stays visible until a response
-		// has been parsed.
+		// The bar is hidden in setNearCommercialData once a response has been parsed, or when the
+		// request fails.
 		circleProgressBar.setVisibility(ProgressBar.VISIBLE);
 		String urlCommercialInfo = "https://www.app-backend.example/shops/list_location/"
 				+ String_utils.get_location_url(mContext);
@@ -63,6 +64,8 @@ public class FDMapCommercialListFragment extends Fragment {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						circleProgressBar.setVisibility(ProgressBar.GONE);
+						Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

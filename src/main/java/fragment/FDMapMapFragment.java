@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.squareup.okhttp.Request;
@@ -30,6 +31,7 @@ import util.LanguageUtil;
 import util.LogUtil;
 import util.MapUtils;
 import util.SPUtils;
+import util.String_utils;
 
 /**
  * Shows up to 20 shops as markers on a WebView page built by MapUtils. The page can open
@@ -58,13 +60,15 @@ public class FDMapMapFragment extends Fragment {
 	}
 
 	private void initdata() {
-		String urlCommercialInfo = "https://www.app-backend.example/shops/list_location/";
+		String urlCommercialInfo = "https://www.app-backend.example/shops/list_location/"
+				+ String_utils.get_location_url(mContext);
 		OkHttpClientManager.getInstance();
 		OkHttpClientManager.getAsyn(urlCommercialInfo,
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 
@@ -94,7 +95,8 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
     /**
      * Starts four independent async requests. Each success posts a different code (0 to 3) to
      * mHandler, so views change only inside handleMessage. Responses can arrive in any order.
-     * Failures are ignored, so those views keep their previous content.
+     * Failures keep the views' previous content; only the state=3 list, which ends the spinner,
+     * handles its failure.
      */
     private void getOrderData() {
         String url;
@@ -189,6 +191,9 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
 
             @Override
             public void onFailure(Exception error, String msg) {
+                pb_progressBar.setVisibility(View.GONE);
+                pull_to_refresh.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -313,8 +318,8 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
 
                         }
                     });
-                    // The spinner is hidden and the list shown only when the state=3 list arrives.
-                    // If that request fails, the spinner stays even when the other three succeed.
+                    // The spinner is hidden and the list shown when the state=3 list arrives, or when
+                    // that request fails.
                     pb_progressBar.setVisibility(View.GONE);
                     pull_to_refresh.setVisibility(View.VISIBLE);
                     break;

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.squareup.okhttp.Request;
@@ -74,7 +75,7 @@ public class FDVPBrandFragment extends Fragment {
 
     /**
      * getData runs only after this succeeds, through message 100. If this request fails, the brand
-     * list never loads.
+     * list does not load and the user is told.
      */
     private void getAllCollectionBrand() {
         //获取收藏
@@ -93,7 +94,7 @@ public class FDVPBrandFragment extends Fragment {
 
             @Override
             public void onFailure(Exception error, String msg) {
-
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -123,6 +124,8 @@ public class FDVPBrandFragment extends Fragment {
         OkHttpClientManager.getAsyn(allBrandUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                circleProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 import com.squareup.okhttp.Request;
@@ -130,7 +131,7 @@ public class FDVPCategoryFragment extends Fragment {
 
     /**
      * Fetches the ids of the brands the user watches. Only success moves on to getData(), so after
-     * a failure neither the grid nor the list is loaded.
+     * a failure neither the grid nor the list is loaded, and the user is told.
      */
     private void getAllCollectionBrand() {
         String url = "https://www.catalog.example/brands/list_watch_id/";
@@ -147,6 +148,7 @@ public class FDVPCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Exception error, String msg) {
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -200,6 +202,7 @@ public class FDVPCategoryFragment extends Fragment {
         OkHttpClientManager.getAsyn(allCategory, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -222,7 +225,10 @@ public class FDVPCategoryFragment extends Fragment {
                         TextView tv = (TextView) view.findViewById(R.id.tv_category);
                         String text = tv.getText().toString();
                         // Relies on mCategory, which only the second request fills. A tap before
-                        // that request completes finds no list to search.
+                        // that request completes does nothing.
+                        if (mCategory == null) {
+                            return;
+                        }
                         for (int i = 0; i < mCategory.size(); i++) {
                             if (text.equals(mCategory.get(i))) {
                                 // Category names come from map keys and are unique, so at most one
@@ -260,6 +266,8 @@ public class FDVPCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Exception error, String msg) {
+                circleProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 
@@ -98,7 +99,8 @@ public class FDVPCollectionBrandFragment extends Fragment {
     };
 
     /**
-     * The progress bar is shown here and hidden only by the handler after a successful load.
+     * The progress bar is shown here and hidden by the handler after a successful load, or when
+     * the load fails.
      */
     public void getData() {
         circleProgressBar.setVisibility(View.VISIBLE);
@@ -116,6 +118,8 @@ public class FDVPCollectionBrandFragment extends Fragment {
 
             @Override
             public void onFailure(Exception error, String msg) {
+                circleProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fandianduoduo.R;
 
@@ -100,6 +101,8 @@ public class FDVPCollectionCommercialFragment extends Fragment {
 
             @Override
             public void onFailure(Exception error, String msg) {
+                circleProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.load_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -224,7 +224,7 @@ public class CommercialDetailInfo implements Serializable {
         return "CommercialDeatilInfo [user=" + user + ", distance=" + distance + ", number_of_brand=" + number_of_brand + ", number_of_category=" + number_of_category
                 + ", number_of_watch=" + number_of_watch + ", number_of_order=" + number_of_order + ", name=" + get_name + ", open_time=" + open_time + ", phone=" + phone
                 + ", image=" + image + ", detail=" + get_detail + ", recommend=" + recommend + ", total_score=" + total_score + ", total_amount=" + total_amount
-                + ", total_rebate=" + total_rebate + ", country=" + country + ", state=" + state + ", address=" + address + ", image_list=" + image_list + ", location=" + "]";
+                + ", total_rebate=" + total_rebate + ", country=" + country + ", state=" + state + ", address=" + address + ", image_list=" + image_list + ", location=" + location + "]";
     }
 
     /**

@@ -68,9 +68,9 @@ public class MapUtils {
         }
         text = text.replaceAll("'", "’");
         text2 = text2.replaceAll("'", "’");
-        // strip the trailing comma of each list
-        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(text.substring(0, text.length() - 1)));
-        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(text2.substring(0, text2.length() - 1)));
+        // strip the trailing comma of each list; an empty list has none
+        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(text.substring(0, Math.max(0, text.length() - 1))));
+        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(text2.substring(0, Math.max(0, text2.length() - 1))));
         bodyALL = bodyALL.replaceAll("MY_POSITION", context.getString(R.string.my_position));
         String footer = getFromAssets(context, "html_footer.html");
         String html = hearder + style + bodyALL + footer;
@@ -104,6 +104,7 @@ public class MapUtils {
             // The result is "" if the asset cannot be opened, and null if reading fails partway.
             InputStream in = context.getResources().getAssets().open(fileName);
             result = inputStream2String(in, "UTF-8");
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDAccountDetailPageActivityTest {
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
+	}
 
 	/** Opens the account page as the demo client and waits for the account and the order counts. */
 	static ActivityController<FDAccountDetailPageActivity> openAccount() {
@@ -127,6 +133,15 @@ public class FDAccountDetailPageActivityTest {
 		AppTestSupport.startServer(true);
 		FDAccountDetailPageActivity a = openAccount().get();
 		assertTrue(text(a, R.id.tv_total_available), text(a, R.id.tv_total_available).endsWith("我们为您节省了 £227.00"));
+	}
+
+	@Test
+	public void withoutTheServerThePageSaysItCouldNotLoad() throws Exception {
+		AppTestSupport.startServer(false);
+		AppTestSupport.stopServer();
+		AppTestSupport.loginAsDemo();
+		Robolectric.buildActivity(FDAccountDetailPageActivity.class).setup();
+		AppTestSupport.waitFor("the failure", () -> "Could not load, please try again".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -76,6 +76,24 @@ public class FDDialogUpLoadReceiptTest {
 	}
 
 	@Test
+	public void aPhotoStillOver100KbAtTheLowestQualityIsSentAtQualityZero() throws Exception {
+		dialog.findViewById(R.id.choose_photo).performClick();
+		asked = shadowOf(dialog).getNextStartedActivityForResult();
+		// colour noise: about 175 KB even as a quality 0 JPEG
+		java.awt.image.BufferedImage noise = new java.awt.image.BufferedImage(2000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int y = 0; y < 2000; y++) {
+			for (int x = 0; x < 2000; x++) {
+				noise.setRGB(x, y, random.nextInt(0x1000000));
+			}
+		}
+		File picked = new File(dialog.getCacheDir(), "noise.jpg");
+		ImageIO.write(noise, "jpg", picked);
+		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertUploaded(2000, 2000);
+	}
+
+	@Test
 	public void aPhotoFromTheCameraBecomesTheOrdersReceiptAndAReUploadReplacesIt() throws Exception {
 		jpeg(new File(takePhoto().getPath()), 240, 400, 0);
 		shadowOf(dialog).receiveResult(asked.intent, Activity.RESULT_OK, null);

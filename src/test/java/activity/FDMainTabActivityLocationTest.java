@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,8 +15,10 @@ import com.fandianduoduo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import support.AppTestSupport;
@@ -42,7 +45,8 @@ public class FDMainTabActivityLocationTest {
 		assertEquals(0f, (Float) SPUtils.get(app, "latitude", 0f), 0);
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		FDMainTabActivity main = AppTestSupport.open(FDMainTabActivity.class, new Intent());
+		ActivityController<FDMainTabActivity> controller = Robolectric.buildActivity(FDMainTabActivity.class, new Intent()).setup();
+		FDMainTabActivity main = controller.get();
 		assertEquals(51.5117f, (Float) SPUtils.get(app, "latitude", 0f), 0);
 		assertEquals(-0.124f, (Float) SPUtils.get(app, "longitude", 0f), 0);
 		GridView shops = main.findViewById(R.id.rec_commercial);
@@ -51,5 +55,10 @@ public class FDMainTabActivityLocationTest {
 
 		FDCommercialPageActivity page = FDCommercialPageActivityTest.openShop(11);
 		assertEquals("1.31 km", AppTestSupport.text(page, R.id.distance1));
+
+		// the updates asked for last until the screen is destroyed
+		assertFalse(locations.getRequestLocationUpdateListeners().isEmpty());
+		controller.pause().stop().destroy();
+		assertEquals(0, locations.getRequestLocationUpdateListeners().size());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.fandianduoduo.R;
 import com.umeng.fb.FeedbackAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class FDSetttingActivityTest {
 	public void setUp() throws Exception {
 		AppTestSupport.startServer(true);
 		AppTestSupport.loginAsDemo();
+	}
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
 	}
 
 	private static Activity changePassword(String old, String new1, String new2) {
@@ -51,10 +57,16 @@ public class FDSetttingActivityTest {
 	}
 
 	@Test
-	public void differingNewPasswordsOrAWrongOldOneShowTheirToasts() {
+	public void differingNewPasswordsOrAWrongOldOneShowTheirToasts() throws Exception {
 		Activity screen = changePassword(AppTestSupport.DEMO_PASSWORD, "brandnew99", "brandnew98");
 		assertEquals("密码填写不一致", ShadowToast.getTextOfLatestToast());
 		changePassword("wrongold99", "brandnew99", "brandnew99");
+		AppTestSupport.waitFor("the failure toast", () -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!screen.isFinishing());
+		// no answer at all
+		ShadowToast.reset();
+		AppTestSupport.stopServer();
+		screen = changePassword(AppTestSupport.DEMO_PASSWORD, "brandnew99", "brandnew99");
 		AppTestSupport.waitFor("the failure toast", () -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!screen.isFinishing());
 	}

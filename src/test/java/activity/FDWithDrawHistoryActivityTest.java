@@ -12,15 +12,22 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawHistoryActivityTest {
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
+	}
 
 	@Test
 	public void historyShowsTotalsAndEachStateAndAFailedRowShowsTheRemark() throws Exception {
@@ -57,5 +64,15 @@ public class FDWithDrawHistoryActivityTest {
 		rows.getAdapter().getView(3, row[1], rows);
 		failed.performClick();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void historyWithoutTheServerHidesTheSpinnerAndSaysSo() throws Exception {
+		AppTestSupport.startServer(false);
+		AppTestSupport.stopServer();
+		AppTestSupport.loginAsDemo();
+		FDWithDrawHistoryActivity h = AppTestSupport.open(FDWithDrawHistoryActivity.class, new android.content.Intent());
+		AppTestSupport.waitFor("the failure", () -> "Could not load, please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, h.findViewById(R.id.circleProgressBar).getVisibility());
 	}
 }

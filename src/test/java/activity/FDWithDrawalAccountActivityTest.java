@@ -16,16 +16,24 @@ import android.widget.Spinner;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fandianduoduo.R;
+import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import model.CreditCardInfo;
 import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawalAccountActivityTest {
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
+	}
 
 	/** The account list screen once the server's list is shown. */
 	private static ListView openList(int rows) {
@@ -129,5 +137,64 @@ public class FDWithDrawalAccountActivityTest {
 		AppTestSupport.waitFor("the save", a::isFinishing);
 		assertEquals("Account saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("UK Bank Account | 99887766,112233 |", AppTestSupport.visibleTexts(openList(3).getChildAt(2)));
+	}
+
+	private static void waitForToast(String toast) {
+		AppTestSupport.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** Taps save on the add or edit form and checks that it stays open and says so. */
+	private static void saveFails(android.app.Activity form) {
+		form.findViewById(R.id.bt_add_withdrawal_account).performClick();
+		waitForToast("The account could not be saved");
+		assertFalse(form.isFinishing());
+		assertEquals(View.GONE, form.findViewById(R.id.circleProgressBar).getVisibility());
+	}
+
+	@Test
+	public void aRefusedOrUnansweredCallKeepsTheRowsAndTheFormsAndSaysSo() throws Exception {
+		AppTestSupport.startServer(true);
+		AppTestSupport.loginAsDemo();
+		ListView first = openList(2), second = openList(2);
+		swipeAndTap(first, 1, 1);
+		AppTestSupport.waitFor("the deletion", () -> first.getChildCount() == 1);
+		// the other screen deletes the same account again: the server answers 404
+		swipeAndTap(second, 1, 1);
+		waitForToast("Could not delete, please try again");
+		assertEquals(2, second.getAdapter().getCount());
+		CreditCardInfo card = (CreditCardInfo) second.getItemAtPosition(0);
+
+		// the types are loaded, then the network goes
+		FDAddWithDrawalAccountActivity add = AppTestSupport.open(FDAddWithDrawalAccountActivity.class, new Intent());
+		Intent edit = new Intent().putExtra("creditCardInfo", card);
+		FDUpdateWithDrawalAccountActivity update = AppTestSupport.open(FDUpdateWithDrawalAccountActivity.class, edit);
+		AppTestSupport.waitFor("the types", () -> ((Spinner) add.findViewById(R.id.spinnerCityStatic)).getAdapter() != null
+				&& ((Spinner) update.findViewById(R.id.spinnerCityStatic)).getAdapter() != null);
+		AppTestSupport.stopServer();
+		saveFails(add);
+		saveFails(update);
+		swipeAndTap(second, 0, 1);
+		waitForToast("Could not delete, please try again");
+		assertEquals(2, second.getAdapter().getCount());
+
+		// no types could be loaded: nothing is selected to send
+		saveFails(AppTestSupport.open(FDAddWithDrawalAccountActivity.class, new Intent()));
+		saveFails(AppTestSupport.open(FDUpdateWithDrawalAccountActivity.class, edit));
+		AppTestSupport.open(FDWithDrawalAccountActivity.class, new Intent());
+		waitForToast("Could not load, please try again");
+	}
+
+	@Test
+	public void editingAUkAccountWithAShortSortCodeFillsTheBoxesItReaches() throws Exception {
+		AppTestSupport.startServer(false);
+		AppTestSupport.loginAsDemo();
+		CreditCardInfo card = new Gson().fromJson("{id: 1, type: 'UK Bank Account', name: 'Demo User', "
+				+ "card_number: '12345678,2040', client: 1}", CreditCardInfo.class);
+		FDUpdateWithDrawalAccountActivity u = AppTestSupport.open(FDUpdateWithDrawalAccountActivity.class,
+				new Intent().putExtra("creditCardInfo", card));
+		AppTestSupport.waitFor("the types", () -> ((Spinner) u.findViewById(R.id.spinnerCityStatic)).getAdapter() != null);
+		assertEquals("12345678 20 40 ", text(u, R.id.et_account_number) + " " + text(u, R.id.sort_code1) + " "
+				+ text(u, R.id.sort_code2) + " " + text(u, R.id.sort_code3));
 	}
 }

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,23 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import model.CreditCardInfo;
 import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawalActivityTest {
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
+	}
 
 	private static String balanceRow(FDAccountDetailPageActivity a) {
 		return AppTestSupport.visibleTexts(((ListView) a.findViewById(R.id.lv_widtdraw)).getChildAt(0));
@@ -83,5 +91,44 @@ public class FDWithDrawalActivityTest {
 		withdrawButton(a).performClick();
 		assertEquals("You need at least 1 available to withdraw", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aWithdrawalPostsItsBalancesUnitOnceAndSaysWhenNoAnswerComes() throws Exception {
+		AppTestSupport.startServer(true);
+		ActivityController<FDAccountDetailPageActivity> c = FDAccountDetailPageActivityTest.openAccount();
+		FDAccountDetailPageActivity a = c.get();
+		((ListView) a.findViewById(R.id.lv_widtdraw)).getChildAt(1).findViewById(R.id.tv_widtdraw).performClick();
+		FDWithDrawalActivity pick = AppTestSupport.open(FDWithDrawalActivity.class, AppTestSupport.nextStarted(a));
+		ListView cards = (ListView) pick.findViewById(R.id.lv_credit_card);
+		AppTestSupport.waitFor("the accounts", () -> cards.getChildCount() == 2);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		FDWithDrawalNextActivity next = AppTestSupport.open(FDWithDrawalNextActivity.class, AppTestSupport.nextStarted(pick));
+		assertEquals("€8.00 available", ((EditText) next.findViewById(R.id.et_withdrawal_amount)).getHint().toString());
+		// a lone decimal point is not an amount yet
+		((EditText) next.findViewById(R.id.et_withdrawal_amount)).setText(".");
+		next.findViewById(R.id.bt_withdrawal_next).performClick();
+		assertNull(shadowOf(next).getNextStartedActivity());
+
+		// the euro balance is below the screen's minimum, so the password screen gets 5 euros directly
+		Intent withdraw = new Intent().putExtra("creditCardInfo", (CreditCardInfo) cards.getItemAtPosition(0))
+				.putExtra("amount", 5f).putExtra("unit", "EUR");
+		FDWithDrawalPasswordctivity pass = AppTestSupport.open(FDWithDrawalPasswordctivity.class, withdraw);
+		((EditText) pass.findViewById(R.id.et_password)).setText(AppTestSupport.DEMO_PASSWORD);
+		View send = pass.findViewById(R.id.bt_next);
+		AppTestSupport.stopServer();
+		send.performClick();
+		AppTestSupport.waitFor("the failure", () -> "Could not send, please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, pass.findViewById(R.id.circleProgressBar).getVisibility());
+		assertTrue(send.isEnabled());
+
+		AppTestSupport.startServer(false);
+		send.performClick();
+		assertFalse(send.isEnabled());
+		assertEquals(FDWithDrawalCompleteActivity.class.getName(), AppTestSupport.nextStarted(pass).getComponent().getClassName());
+		assertTrue(send.isEnabled());
+		c.pause().resume();
+		AppTestSupport.waitFor("the euro balance", () -> AppTestSupport.visibleTexts(((ListView) a.findViewById(R.id.lv_widtdraw))
+				.getChildAt(1)).contains("Available | €3.00 | Withdrawing | €5.00"));
 	}
 }

@@ -18,12 +18,21 @@ import com.fandianduoduo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import activity.FDBrandDetailPageActivity;
+import adapter.CategoryAdapter;
 import activity.FDMainTabActivity;
 import font.CustomFontIcons;
+import model.CateGoryInfo;
 import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +104,29 @@ public class FDBrandFragmentTest {
 		assertEquals(WATCHED, heart(row(list, 5)));
 		assertEquals(WATCHED, heart(child(groups, group(groups.getExpandableListAdapter(), "Beauty"), 0)));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aCategoryAdapterTitlesTheFirstRowOfEachGroup() {
+		Map<String, List<CateGoryInfo>> groups = new LinkedHashMap<>();
+		groups.put("Beauty", Arrays.asList(category("Belle Rive"), category("Fuji Lane")));
+		groups.put("Sports", Arrays.asList(category("Edelweiss Sport")));
+		groups.put("Outdoor", Arrays.asList(category("Albion Tweed"), category("Cortina"), category("Dalton & Co")));
+		CategoryAdapter adapter = new CategoryAdapter(RuntimeEnvironment.getApplication(), groups, new ArrayList<>(groups.keySet()));
+		StringBuilder rows = new StringBuilder();
+		View recycled = null;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			recycled = adapter.getView(i, recycled, null);
+			rows.append(AppTestSupport.visibleTexts(recycled)).append(' ');
+		}
+		assertEquals("Beauty | Belle Rive | Fuji Lane | Sports | Edelweiss Sport | Outdoor | Albion Tweed | Cortina | Dalton & Co |",
+				rows.toString().trim());
+	}
+
+	private static CateGoryInfo category(String name) {
+		CateGoryInfo brand = new CateGoryInfo();
+		brand.setName(name);
+		return brand;
 	}
 
 	private static int brandPage(FDMainTabActivity activity) {

@@ -41,7 +41,7 @@ public class FDCollectionFragmentTest {
 		assertEquals("Regent Row Outlet | Oxfordshire Village |", names(shops));
 
 		row(brands, 1).findViewById(R.id.iv_favorite).performClick();
-		// the reply thread drops the row before the handler's toast: wait for the toast
+		// the handler drops the row and then shows the toast: wait for the toast
 		AppTestSupport.waitFor("Cortina to go", () -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, brands.getAdapter().getCount());
 		ShadowToast.reset();
@@ -58,6 +58,22 @@ public class FDCollectionFragmentTest {
 		select(activity);
 		AppTestSupport.waitFor("the lists again", () -> "Albion Tweed |".equals(texts(brands))
 				&& "Oxfordshire Village |".equals(names(shops)));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void tappingBothHeartsAndBothStoresBeforeTheRepliesRemovesAllFour() throws Exception {
+		AppTestSupport.startServer(true);
+		ActivityController<FDMainTabActivity> controller = MainTabs.open(null);
+		FDCollectionFragment tab = select(controller.get());
+		ListView brands = list(tab, FDVPCollectionBrandFragment.class, R.id.lv_all_brand);
+		ListView shops = list(tab, FDVPCollectionCommercialFragment.class, R.id.lv_all_category);
+		View[] hearts = {row(brands, 0).findViewById(R.id.iv_favorite), row(brands, 1).findViewById(R.id.iv_favorite),
+				row(shops, 0).findViewById(R.id.collect), row(shops, 1).findViewById(R.id.collect)};
+		for (View heart : hearts) {
+			heart.performClick();
+		}
+		AppTestSupport.waitFor("both lists to empty", () -> brands.getAdapter().getCount() == 0 && shops.getAdapter().getCount() == 0);
 		controller.pause().stop().destroy();
 	}
 

@@ -1,6 +1,7 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,6 +39,11 @@ import support.AppTestSupport;
 /** The home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FDCommercialFragmentTest {
+
+	@After
+	public void serverUp() throws Exception {
+		AppTestSupport.startServer(false);
+	}
 
 	private static FDMainTabActivity openHome() throws Exception {
 		AppTestSupport.startServer(false);
@@ -86,8 +94,12 @@ public class FDCommercialFragmentTest {
 		assertEquals(FDBrandDetailPageActivity.class.getName(), brand.getComponent().getClassName());
 		assertEquals(4, brand.getIntExtra("id", 0));
 
-		main.findViewById(R.id.qr_code).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// a tap is a press, a move and a release: one QR screen
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			main.findViewById(R.id.qr_code).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+		}
 		assertEquals(FDQRCodeActivity.class.getName(), AppTestSupport.nextStarted(main).getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(FDAccountDetailPageActivity.class.getName(),
 				click(main, main.findViewById(R.id.account)).getComponent().getClassName());
 
@@ -131,5 +143,44 @@ public class FDCommercialFragmentTest {
 		AppTestSupport.waitFor("the reloaded lists", () -> shops.getAdapter() != shown && brands.getAdapter() != shownBrands);
 		assertEquals(3, shops.getAdapter().getCount());
 		assertEquals(4, brands.getAdapter().getCount());
+	}
+
+	@Test
+	public void withoutTheServerEveryTabHidesItsSpinnerAndSaysItCouldNotLoad() throws Exception {
+		AppTestSupport.startServer(false);
+		AppTestSupport.stopServer();
+		AppTestSupport.loginAsDemo();
+		FDMainTabActivity main = AppTestSupport.open(FDMainTabActivity.class, new Intent());
+		View home = MainTabs.shown(main.getSupportFragmentManager()).getView();
+		failed("the home tab's lists", 2, () -> home.findViewById(R.id.linear_root).getVisibility() == View.VISIBLE
+				&& home.findViewById(R.id.circleProgressBar).getVisibility() == View.GONE);
+
+		// the brands and categories pages, each without its watched ids
+		main.findViewById(R.id.tab_brand).performClick();
+		failed("the brand tab's pages", 2, () -> true);
+
+		main.findViewById(R.id.tab_map).performClick();
+		Fragment map = MainTabs.shown(main.getSupportFragmentManager());
+		failed("the map page", 1, () -> true);
+		map.getView().findViewById(R.id.tv_commercial_list).performClick();
+		View list = MainTabs.shown(map.getChildFragmentManager()).getView();
+		failed("the map's list page", 1, () -> list.findViewById(R.id.circleProgressBar).getVisibility() == View.GONE);
+
+		main.findViewById(R.id.tab_collection).performClick();
+		Fragment collection = MainTabs.shown(main.getSupportFragmentManager());
+		failed("the collection tab's pages", 2, () -> collection.getChildFragmentManager().getFragments().stream()
+				.allMatch(f -> f.getView().findViewById(R.id.circleProgressBar).getVisibility() == View.GONE));
+
+		main.findViewById(R.id.tab_order).performClick();
+		View orders = MainTabs.shown(main.getSupportFragmentManager()).getView();
+		failed("the order tab's lists", 1, () -> orders.findViewById(R.id.refresh_view).getVisibility() == View.VISIBLE
+				&& orders.findViewById(R.id.circleProgressBar).getVisibility() == View.GONE);
+	}
+
+	/** Waits for the pages' state and at least that many failure toasts. */
+	private static void failed(String what, int toasts, java.util.function.BooleanSupplier state) {
+		AppTestSupport.waitFor(what + " to fail", () -> ShadowToast.shownToastCount() >= toasts && state.getAsBoolean());
+		assertEquals("Could not load, please try again", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 	}
 }

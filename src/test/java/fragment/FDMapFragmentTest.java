@@ -1,11 +1,14 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import activity.FDCommercialPageActivity;
 import activity.FDGoogleMapV3Activity;
 import activity.FDMainTabActivity;
+import java.util.Collections;
+import java.util.List;
+
+import model.CommercialDetailInfo;
 import support.AppTestSupport;
+import util.MapUtils;
 import util.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +49,9 @@ public class FDMapFragmentTest {
 		WebView web = (WebView) MainTabs.shown(tab.getChildFragmentManager()).getView().findViewById(R.id.webview);
 		AppTestSupport.waitFor("the map page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
-		assertTrue(page, page.contains("var titles = [\"Regent Row Outlet\",\"Covent Arcade\",\"Westway Centre\","
+		assertTrue(page, page.contains("var titles = [\"Covent Arcade\",\"Regent Row Outlet\",\"Westway Centre\","
 				+ "\"Oxfordshire Village\",\"Rive Gauche Galerie\"]"));
-		assertTrue(page, page.contains("var xs = [51.5154,51.5117,51.5073,51.8919,48.851], ys = [-0.1419,-0.124,"));
+		assertTrue(page, page.contains("var xs = [51.5117,51.5154,51.5073,51.8919,48.851], ys = [-0.124,-0.1419,"));
 		MainTabs.callJs(shadowOf(web).getJavascriptInterface("nav"), "clickOnAndroid", 51.8919f, -1.1563f);
 		assertEquals(FROM_COVENT_ARCADE + "51.8919,-1.1563", AppTestSupport.nextStarted(activity).getDataString());
 
@@ -55,6 +64,15 @@ public class FDMapFragmentTest {
 			names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.commercial_name)).getText()).append(", ");
 		}
 		assertEquals("Covent Arcade, Regent Row Outlet, Westway Centre, Oxfordshire Village, Rive Gauche Galerie, ", names.toString());
+		// a recycled row given a shop without a picture drops the picture it showed
+		View recycled = list.getAdapter().getView(0, null, list);
+		ImageView picture = (ImageView) recycled.findViewById(R.id.commercial_image);
+		AppTestSupport.waitFor("the picture", () -> picture.getDrawable() != null
+				&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading_commercial);
+		CommercialDetailInfo noPicture = (CommercialDetailInfo) list.getAdapter().getItem(4);
+		noPicture.setImage(null);
+		list.getAdapter().getView(4, recycled, list);
+		assertNull(picture.getDrawable());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent shopPage = AppTestSupport.nextStarted(activity);
 		assertEquals(FDCommercialPageActivity.class.getName(), shopPage.getComponent().getClassName());
@@ -71,5 +89,13 @@ public class FDMapFragmentTest {
 		MainTabs.callJs(shadowOf(one).getJavascriptInterface("nav"), "clickOnAndroid");
 		assertEquals(FROM_COVENT_ARCADE + "51.5154,-0.1419", AppTestSupport.nextStarted(map).getDataString());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aMapPageWithNoShopsIsStillBuilt() {
+		List<Float> none = Collections.emptyList();
+		String page = MapUtils.getMapNavigationHtml(RuntimeEnvironment.getApplication(), none, none, 51.5, -0.1,
+				Collections.emptyList(), Collections.emptyList());
+		assertTrue(page, page.contains("var titles = []"));
 	}
 }

@@ -51,6 +51,12 @@ public final class AppTestSupport {
 		new Thread(() -> reader.lines().forEach(System.out::println)).start();
 	}
 
+	/** Stops the stub server, so calls fail as with no network; the next startServer starts it again. */
+	public static synchronized void stopServer() throws Exception {
+		sServer.destroy();
+		sServer.waitFor();
+	}
+
 	/** Stores the demo client's key as a login does. */
 	public static void loginAsDemo() {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "key", DEMO_KEY);
