@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDAccountDetailPageActivityTest {
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
-	}
 
 	/** Opens the account page as the demo client and waits for the account and the order counts. */
 	static ActivityController<FDAccountDetailPageActivity> openAccount() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.fandianduoduo.R;
 import com.umeng.fb.FeedbackAgent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class FDSetttingActivityTest {
 	public void setUp() throws Exception {
 		AppTestSupport.startServer(true);
 		AppTestSupport.loginAsDemo();
-	}
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
 	}
 
 	private static Activity changePassword(String old, String new1, String new2) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawHistoryActivityTest {
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
-	}
 
 	@Test
 	public void historyShowsTotalsAndEachStateAndAFailedRowShowsTheRemark() throws Exception {

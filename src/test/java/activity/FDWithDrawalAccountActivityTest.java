@@ -18,7 +18,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fandianduoduo.R;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawalAccountActivityTest {
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
-	}
 
 	/** The account list screen once the server's list is shown. */
 	private static ListView openList(int rows) {

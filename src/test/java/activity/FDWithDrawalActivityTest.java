@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import support.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FDWithDrawalActivityTest {
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
-	}
 
 	private static String balanceRow(FDAccountDetailPageActivity a) {
 		return AppTestSupport.visibleTexts(((ListView) a.findViewById(R.id.lv_widtdraw)).getChildAt(0));

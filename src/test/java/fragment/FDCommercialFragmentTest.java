@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import support.AppTestSupport;
 /** The home tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FDCommercialFragmentTest {
-
-	@After
-	public void serverUp() throws Exception {
-		AppTestSupport.startServer(false);
-	}
 
 	private static FDMainTabActivity openHome() throws Exception {
 		AppTestSupport.startServer(false);
