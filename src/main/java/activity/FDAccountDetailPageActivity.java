@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -72,12 +73,12 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case IntegerConstants.GET_ALL_ORDER_SUCCESS:
 				tv_nedd_to_confirm.setText(String_utils.get_2digits_number(neddToComfirm));
 				tv_waiting_rebate.setText(String_utils.get_2digits_number(waitingForRebate));
 				tv_successful_rebate.setText(String_utils.get_2digits_number(sucessfulRebate));
 				break;
-			case 4:// 更新UI
+			case IntegerConstants.GET_ACCOUNTINFO_SUCCESS:// 更新UI
 				name.setText(getString(R.string.hellos) + mAccountInfo.getNickname());
 				email.setText(getString(R.string.emails) + mAccountInfo.getEmail());
 				account_brands.setText(
@@ -98,8 +99,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 					tv_total_available.setText("{icon-calculator 20sp}  SAVEBOX has saved "+String_utils.get_localized_number("GBP", total) + " for you");
 				}
 				// Exactly one of the verify link and the check icon is visible.
-				boolean isVerify = mAccountInfo.getIs_verified();
-				if (isVerify) {
+				if (mAccountInfo.getIs_verified()) {
 					verify_email.setVisibility(View.GONE);
 					ev_email_check.setVisibility(View.VISIBLE);
 				} else {
@@ -118,7 +118,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 				name.requestFocus();
 				break;
 
-			case 5:
+			case IntegerConstants.GET_VERIFY_EMAIL_SUCESS:
 				Toast.makeText(getApplicationContext(), R.string.send_email, Toast.LENGTH_SHORT)
 				         .show();
 				pb_update_progress.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 					// finished ones as successful.
 					sucessfulRebate = finished + return_denied + return_confirmed + canceled;
 					
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_ALL_ORDER_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -211,7 +211,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 				// withdrawal history click.
 				mBalanceInfos = mAccountInfo.getBalance();
 				// 更新UI
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_ACCOUNTINFO_SUCCESS);
 			}
 
 			@Override
@@ -363,9 +363,9 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 			// float extras. For example, 2 + 0.5 gives 2.5 processing.
 			float processing = 0;
 			float completed = 0;
-			for (BalanceInfo mBankInfo : mBalanceInfos) {
-				processing += mBankInfo.getWithdrawing();
-				completed += mBankInfo.getWithdrawn();
+			for (BalanceInfo balanceInfo : mBalanceInfos) {
+				processing += balanceInfo.getWithdrawing();
+				completed += balanceInfo.getWithdrawn();
 			}
 			intent5.putExtra("processing", processing);
 			intent5.putExtra("completed", completed);
@@ -390,7 +390,7 @@ public class FDAccountDetailPageActivity extends Activity implements View.OnClic
 			@Override
 			public void onSuccess(String response) {
 				// 更新UI
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_VERIFY_EMAIL_SUCESS);
 			}
 
 			@Override

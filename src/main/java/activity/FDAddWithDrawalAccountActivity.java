@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.List;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -80,14 +81,14 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 			
 			switch (msg.what) {
 			
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				Toast.makeText(getApplicationContext(),R.string.add_back_card_success , Toast.LENGTH_SHORT).show();
 				circleProgressBar.setVisibility(View.GONE);
 				// The screen closes only on success. On failure the form stays filled in so it can
 				// be sent again.
 				finish();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				Toast.makeText(getApplicationContext(),R.string.add_back_card_failure , Toast.LENGTH_SHORT).show();
 				circleProgressBar.setVisibility(View.GONE);
 				break;
@@ -117,7 +118,7 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 	
 	private void initView() {
 		
-		v_sort_code = (View) findViewById(R.id.v_sort_code);
+		v_sort_code = findViewById(R.id.v_sort_code);
 		ll_sort_code = (LinearLayout) findViewById(R.id.ll_sort_code);
 		tv_name_china = (EditText) findViewById(R.id.tv_name_china);
 		sort_code1 = (EditText) findViewById(R.id.sort_code1);
@@ -141,7 +142,7 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 		circleProgressBar.setVisibility(View.VISIBLE);
 		// With no account types loaded nothing is selected, and the form cannot be sent.
 		if (spinnerCityStatic.getSelectedItem() == null) {
-			mHandler.sendEmptyMessage(10000);
+			mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 			return;
 		}
 		
@@ -190,7 +191,7 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 			
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mHandler.sendEmptyMessage(10000);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 			}
 			
 			@Override
@@ -201,9 +202,9 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 				// failure.
 				if (response.code() == 201) {
 					
-					mHandler.sendEmptyMessage(100);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 				} else {
-					mHandler.sendEmptyMessage(10000);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 			}
 		});
@@ -281,7 +282,6 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 		
 		String url = "https://www.shop-server.example/banks/list_type/";
 		
-		OkHttpClientManager.getInstance();
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
@@ -290,9 +290,9 @@ public class FDAddWithDrawalAccountActivity extends Activity implements View.OnC
 			}
 
 			@Override
-			public void onResponse(String zoneObject) {
+			public void onResponse(String response) {
 
-				accountType = GsonTools.getList(zoneObject, String.class);
+				accountType = GsonTools.getList(response, String.class);
 				setSpinnerAdapter();
 			}
 		}, LanguageUtil.getLanguage(getApplicationContext()));

@@ -56,6 +56,7 @@ import model.PageInfo;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.SPUtils;
@@ -132,13 +133,13 @@ public class FDBrandDetailPageActivity extends Activity implements
 		mOkHttpClientUtil
 				.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 					@Override
-					public void onSuccess(String str) {
+					public void onSuccess(String response) {
 						Gson gson = new Gson();
 						Type type = new TypeToken<BrandDetailInfo>() {
 						}.getType();
-						mBrandDetailInfo = gson.fromJson(str, type);
+						mBrandDetailInfo = gson.fromJson(response, type);
 						// Message 10 fills the banner and the brand fields from mBrandDetailInfo.
-						mHandler.sendEmptyMessage(10);
+						mHandler.sendEmptyMessage(IntegerConstants.GET_DETAIL_BRAND);
 					}
 
 					@Override
@@ -312,7 +313,7 @@ public class FDBrandDetailPageActivity extends Activity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10:
+			case IntegerConstants.GET_DETAIL_BRAND:
 				// Banner slides are added only on the first load. Later reloads after a watch
 				// toggle would otherwise append duplicate slides.
 				if (isLoadBanner) {
@@ -324,7 +325,7 @@ public class FDBrandDetailPageActivity extends Activity implements
 						viewInfos.add(new PageInfo("page" + i, brandImageLists
 								.get(i)));
 					}
-					testAnimCircleIndicator();
+					initAnimCircleIndicator();
 					isLoadBanner = false;
 				}
 				setBrandDetailData();
@@ -367,17 +368,17 @@ public class FDBrandDetailPageActivity extends Activity implements
 				finish();
 				return true;
 			case R.id.tab_brand:
-				Intent intentDeal = new Intent(getApplicationContext(),
+				Intent intentBrand = new Intent(getApplicationContext(),
 						FDMainTabActivity.class);
-				intentDeal.putExtra("tab", 1);
-				startActivity(intentDeal);
+				intentBrand.putExtra("tab", 1);
+				startActivity(intentBrand);
 				finish();
 				return true;
 			case R.id.tab_map:
-				Intent intentDiscover = new Intent(getApplicationContext(),
+				Intent intentMap = new Intent(getApplicationContext(),
 						FDMainTabActivity.class);
-				intentDiscover.putExtra("tab", 2);
-				startActivity(intentDiscover);
+				intentMap.putExtra("tab", 2);
+				startActivity(intentMap);
 				finish();
 				return true;
 			case R.id.tab_collection:
@@ -388,10 +389,10 @@ public class FDBrandDetailPageActivity extends Activity implements
 				finish();
 				return true;
 			case R.id.tab_order:
-				Intent intentSettings = new Intent(getApplicationContext(),
+				Intent intentOrder = new Intent(getApplicationContext(),
 						FDMainTabActivity.class);
-				intentSettings.putExtra("tab", 4);
-				startActivity(intentSettings);
+				intentOrder.putExtra("tab", 4);
+				startActivity(intentOrder);
 				finish();
 				return true;
 			}
@@ -404,16 +405,16 @@ public class FDBrandDetailPageActivity extends Activity implements
 	 * Adds one slider per entry in viewInfos, taking the image from getUrl. The bundle key "extra"
 	 * holds getData.
 	 */
-	private void testAnimCircleIndicator() {
-		for (PageInfo name : viewInfos) {
-			DefaultSliderView textSliderView = new DefaultSliderView(
+	private void initAnimCircleIndicator() {
+		for (PageInfo pageInfo : viewInfos) {
+			DefaultSliderView sliderView = new DefaultSliderView(
 					getApplicationContext());
-			textSliderView.image(name.getUrl())
+			sliderView.image(pageInfo.getUrl())
 					.setScaleType(BaseSliderView.ScaleType.Fit)
 					.showImageResForEmpty(R.drawable.loading_picture_ad)
 					.showImageResForError(R.drawable.loading_picture_ad);
-			textSliderView.getBundle().putString("extra", name.getData());
-			mAnimCircleIndicator.addSlider(textSliderView);
+			sliderView.getBundle().putString("extra", pageInfo.getData());
+			mAnimCircleIndicator.addSlider(sliderView);
 		}
 		mAnimCircleIndicator
 				.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);

@@ -64,6 +64,7 @@ import model.RelatedDealInfo;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.SPUtils;
@@ -86,7 +87,7 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
     /**
      * True while the description is collapsed; onClick toggles it.
      */
-    private Boolean flag = true;
+    private Boolean detailCollapsed = true;
     private InfiniteIndicatorLayout mAnimCircleIndicator;
     private ArrayList<PageInfo> viewInfos = new ArrayList<PageInfo>();
     private List<String> commercialImageLists;
@@ -126,12 +127,12 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
         user = getIntent().getExtras().getInt("user");
 
         rl_brand = (RelativeLayout) findViewById(R.id.rl_brand);
-        v_brand = (View) findViewById(R.id.v_brand);
+        v_brand = findViewById(R.id.v_brand);
         // 优惠提示
         lv_promiry = (ListViewForScrollView) findViewById(R.id.lv_promiry);
         // 相关订单标题
         rl_relate_deal = (RelativeLayout) findViewById(R.id.rl_relate_deal);
-        v_relate_deal = (View) findViewById(R.id.v_relate_deal);
+        v_relate_deal = findViewById(R.id.v_relate_deal);
         ll_relate_deal = (LinearLayout) findViewById(R.id.ll_relate_deal);
         tv_discount_coupon = (TextView) findViewById(R.id.tv_discount_coupon);
 
@@ -293,7 +294,7 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
                 mCommercialDeatilInfo = gson.fromJson(response, type);
 
                 // Parsing happens in the callback, and all view updates go through mHandler.
-                mHandler.sendEmptyMessage(9);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_DETAIL_COMMERCIAL);
 
 
             }
@@ -445,7 +446,7 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
                     setCommercialData();
                     Toast.makeText(getApplicationContext(), R.string.unsubscribed, Toast.LENGTH_SHORT).show();
                     break;
-                case 9:
+                case IntegerConstants.GET_DETAIL_COMMERCIAL:
                     // Message 9 also arrives after every favorite toggle, because those refetch
                     // the detail. This flag keeps the banner slides from being added a second
                     // time.
@@ -458,7 +459,7 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
                         // The URLs have already been copied into viewInfos, so the banner no
                         // longer needs this list.
                         commercialImageLists.clear();
-                        testAnimCircleIndicator();
+                        initAnimCircleIndicator();
                         isLoadBanner = false;
                     }
 
@@ -485,14 +486,14 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
             case R.id.detail:
             case R.id.iv_xiala:
 
-                // When flag is true the description is collapsed. A click expands it to the full
-                // text, and the next click returns it to two lines ending in an ellipsis.
-                if (flag) {
-                    flag = false;
+                // While the description is collapsed, a click expands it to the full text, and the
+                // next click returns it to two lines ending in an ellipsis.
+                if (detailCollapsed) {
+                    detailCollapsed = false;
                     detail.setEllipsize(null);
-                    detail.setSingleLine(flag);
+                    detail.setSingleLine(detailCollapsed);
                 } else {
-                    flag = true;
+                    detailCollapsed = true;
                     detail.setEllipsize(TextUtils.TruncateAt.END);
                     detail.setLines(2);
                 }
@@ -521,20 +522,18 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
                     mlatitude = 0;
                 }
 
-                String navigation = "";
-                Locale language = Locale.getDefault();
-                String l = language.getLanguage();
+                String navigationUrl = "";
+                String language = Locale.getDefault().getLanguage();
                 // 0,0 is taken as no stored position. In that case only daddr is sent, for example
                 // hl=en&daddr=1.3,103.8. Otherwise saddr carries the stored position.
                 if (0 == mlatitude && 0 == mlongitude) {
-                    navigation = "http://maps.google.com/maps?hl=" + l + "&daddr=" + latitude + "," + longitude;
+                    navigationUrl = "http://maps.google.com/maps?hl=" + language + "&daddr=" + latitude + "," + longitude;
                 } else {
-                    navigation = "http://maps.google.com/maps?hl=" + l + "&saddr=" + mlatitude + "," + mlongitude + "&daddr=" + latitude + "," + longitude;
+                    navigationUrl = "http://maps.google.com/maps?hl=" + language + "&saddr=" + mlatitude + "," + mlongitude + "&daddr=" + latitude + "," + longitude;
 
                 }
 
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(navigation));
-                intent1.addFlags(0);
+                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationUrl));
                 startActivity(intent1);
                 break;
             case R.id.qrcode:
@@ -600,17 +599,17 @@ public class FDCommercialPageActivity extends Activity implements View.OnClickLi
     }
 
     /*设置循环广告条*/
-    private void testAnimCircleIndicator() {
+    private void initAnimCircleIndicator() {
         //Initialize view  from url
-        for (PageInfo name : viewInfos) {
-            DefaultSliderView textSliderView = new DefaultSliderView(getApplicationContext());
-            textSliderView.image(name.getUrl())
+        for (PageInfo pageInfo : viewInfos) {
+            DefaultSliderView sliderView = new DefaultSliderView(getApplicationContext());
+            sliderView.image(pageInfo.getUrl())
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .showImageResForEmpty(R.drawable.loading_picture_ad)
                     .showImageResForError(R.drawable.loading_picture_ad);
 
-            textSliderView.getBundle().putString("extra", name.getData());
-            mAnimCircleIndicator.addSlider(textSliderView);
+            sliderView.getBundle().putString("extra", pageInfo.getData());
+            mAnimCircleIndicator.addSlider(sliderView);
         }
 
         mAnimCircleIndicator.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);

@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import font.CustomFontIcons;
 import model.AccountInfo;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -65,12 +66,12 @@ public class FDCompleteInformationActivity extends Activity implements View.OnCl
 			new OkHttpClient().newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
-					mHandler.sendEmptyMessage(10000);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 
 				@Override
 				public void onResponse(Response response) throws IOException {
-					mHandler.sendEmptyMessage(response.isSuccessful() ? 100 : 10000);
+					mHandler.sendEmptyMessage(response.isSuccessful() ? IntegerConstants.GET_SUCCESS : IntegerConstants.GET_FAILED);
 				}
 			});
 			break;
@@ -82,11 +83,11 @@ public class FDCompleteInformationActivity extends Activity implements View.OnCl
 		public void handleMessage(Message msg) {
 			circleProgressBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				Toast.makeText(getApplicationContext(), R.string.save_success, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				Toast.makeText(getApplicationContext(), R.string.save_failure, Toast.LENGTH_SHORT).show();
 				break;
 			}

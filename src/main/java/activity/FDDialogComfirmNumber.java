@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import http.okhttp.OKHttpClientUtil;
 import model.OrderInfo;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -62,12 +63,12 @@ public class FDDialogComfirmNumber extends Activity implements View.OnClickListe
 			mOkHttpClientUtil.setmRequestCallBackResponse(new OKHttpClientUtil.RequestCallBackResponse() {
 				@Override
 				public void onSuccess(Response response) {
-					mHandler.sendEmptyMessage(response.isSuccessful() ? 100 : 10000);
+					mHandler.sendEmptyMessage(response.isSuccessful() ? IntegerConstants.GET_SUCCESS : IntegerConstants.GET_FAILED);
 				}
 
 				@Override
-				public void onFailure(Exception e, String s) {
-					mHandler.sendEmptyMessage(10000);
+				public void onFailure(Exception e, String message) {
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 			});
 			break;
@@ -82,11 +83,11 @@ public class FDDialogComfirmNumber extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			circleProgressBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				Toast.makeText(getApplicationContext(), R.string.confirm_success, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				Toast.makeText(getApplicationContext(), R.string.confirm_failure, Toast.LENGTH_SHORT).show();
 				break;
 			}

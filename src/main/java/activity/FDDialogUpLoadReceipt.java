@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +41,7 @@ import org.hybridsquad.android.library.CropHelper;
 import org.hybridsquad.android.library.CropParams;
 
 import util.FileUtil;
+import util.IntegerConstants;
 import util.LogUtil;
 import util.SPUtils;
 
@@ -134,7 +134,6 @@ public class FDDialogUpLoadReceipt extends Activity implements
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(null, photo);
 			urlpath = FileUtil.saveFile(getApplicationContext(),
 					"temphead.jpg", photo);
 			// 将图片上传到服务器
@@ -178,14 +177,14 @@ public class FDDialogUpLoadReceipt extends Activity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100: {
+			case IntegerConstants.GET_SUCCESS: {
 				circleProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "\u4e0a\u4f20\u6210\u529f",
 						Toast.LENGTH_SHORT).show();
 				finish();
 			}
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				circleProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0a\u4f20",
 						Toast.LENGTH_SHORT).show();
@@ -214,14 +213,14 @@ public class FDDialogUpLoadReceipt extends Activity implements
 					+ (String) SPUtils.get(getApplicationContext(), "key",
 							"key");
 
-			MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+			MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
 
 			OkHttpClient client = new OkHttpClient();
 
 			MultipartBuilder builder = new MultipartBuilder()
 					.type(MultipartBuilder.FORM);
 			builder.addFormDataPart("receipt", file.getName(),
-					RequestBody.create(MEDIA_TYPE_PNG, file));
+					RequestBody.create(MEDIA_TYPE_IMAGE, file));
 			RequestBody requestBody = builder.build();
 
 			Request request = new Request.Builder().url(uploadUrl)
@@ -231,7 +230,7 @@ public class FDDialogUpLoadReceipt extends Activity implements
 				@Override
 				public void onFailure(Request request, IOException e) {
 					LogUtil.i(request.toString());
-					mHandler.sendEmptyMessage(10000);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 
 				@Override
@@ -240,9 +239,9 @@ public class FDDialogUpLoadReceipt extends Activity implements
 					// Status codes from 200 through 299 count as success. Any other code goes the
 					// same failure path as a network error.
 					if (response.code() >= 200 && response.code() < 300) {
-						mHandler.sendEmptyMessage(100);
+						mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(10000);
+						mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 					}
 				}
 			});
@@ -270,8 +269,7 @@ public class FDDialogUpLoadReceipt extends Activity implements
 	public void onCompressed(Uri uri) {
 		// uri.toString() is used as a plain file path, so only a scheme-less path string points at
 		// an existing file.
-		File file = new File(uri.toString());
-		uploadImg(file);
+		uploadImg(new File(uri.toString()));
 	}
 
 	@Override
@@ -315,8 +313,7 @@ public class FDDialogUpLoadReceipt extends Activity implements
 
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 
 	}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -56,8 +55,7 @@ public class FDGoogleMapV3Activity extends Activity {
 		webView.getSettings().setUseWideViewPort(true);
 		// 设置文本默认编码为utf-8
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		WebSettings webSettings = webView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		// The page reaches this object as "nav". Without @JavascriptInterface the method is hidden
 		// from JavaScript on newer Android versions.
 		webView.addJavascriptInterface(new Object() {

@@ -23,7 +23,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DensityUtils;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.LoginUtils;
@@ -53,12 +52,6 @@ public class FDLoginActivity extends Activity implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
     initView();
-    DensityUtils.px2dp(this, 131);
-    DensityUtils.px2dp(this, 319);
-    DensityUtils.px2dp(this, 129);
-    DensityUtils.px2dp(this, 141);
-    DensityUtils.px2dp(this, 50);
-    DensityUtils.px2dp(this, 85);
   }
   
   private void initView() {
@@ -105,7 +98,6 @@ public class FDLoginActivity extends Activity implements View.OnClickListener {
             params.put("password", password);
            // The bar is shown before the request, and both callbacks hide it again.
            pb_progressBar.setVisibility(View.VISIBLE);
-            OkHttpClientManager.getInstance();
             OkHttpClientManager.postAsyn(url, params,
                             new OkHttpClientManager.ResultCallback<String>() {
                                 @Override
@@ -186,7 +178,6 @@ public class FDLoginActivity extends Activity implements View.OnClickListener {
     	      params1.put("password2", password);
     	      params1.put("username", username);
     	      pb_progressBar.setVisibility(View.VISIBLE);
-              OkHttpClientManager.getInstance();
               OkHttpClientManager.postAsyn(urlReigster, params1,
                               new OkHttpClientManager.ResultCallback<String>() {
                                   @Override

@@ -128,11 +128,11 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 		// The "tab" extra is read on every resume. 3 selects the collection tab, and 8 selects the
 		// collection tab and then its page at index 1. Any other value, including the default 0,
 		// leaves the current tab as it is.
-		int id = getIntent().getIntExtra("tab", 0);
+		int tab = getIntent().getIntExtra("tab", 0);
 
-		if (id == 3) {
-          setTabSelection(id);
-	    } else if (id == 8) {
+		if (tab == 3) {
+          setTabSelection(tab);
+	    } else if (tab == 8) {
 			setTabSelection(3);
 			mFragmentManager.executePendingTransactions();
 			mCollectionFragment.setCurrentItem(1);
@@ -156,32 +156,32 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
 		// Activity重建后，找回已存在的fragment并隐藏
-		Fragment fragment = mFragmentManager.findFragmentByTag("mCommercialFragment");
+		Fragment commercialFragment = mFragmentManager.findFragmentByTag("mCommercialFragment");
 		// These tags must match the ones passed to transaction.add in setTabSelection. A mismatch
 		// leaves restored fragments unfound, and a new copy would be added.
-		if (fragment != null) {
-			mCommercialFragment = (FDCommercialFragment) fragment;
+		if (commercialFragment != null) {
+			mCommercialFragment = (FDCommercialFragment) commercialFragment;
             transaction.hide(mCommercialFragment);
         }
 
-		Fragment fragment_1 = mFragmentManager.findFragmentByTag("mBrandFragment");
-		if (fragment_1 != null) {
-			mBrandFragment = (FDBrandFragment) fragment_1;
+		Fragment brandFragment = mFragmentManager.findFragmentByTag("mBrandFragment");
+		if (brandFragment != null) {
+			mBrandFragment = (FDBrandFragment) brandFragment;
             transaction.hide(mBrandFragment);
         }
-		Fragment fragment2 = mFragmentManager.findFragmentByTag("mMapFragment");
-		if (fragment2 != null) {
-			mMapFragment = (FDMapFragment) fragment2;
+		Fragment mapFragment = mFragmentManager.findFragmentByTag("mMapFragment");
+		if (mapFragment != null) {
+			mMapFragment = (FDMapFragment) mapFragment;
             transaction.hide(mMapFragment);
         }
-		Fragment fragment3 = mFragmentManager.findFragmentByTag("mCollectionFragment");
-		if (fragment3 != null) {
-			mCollectionFragment = (FDCollectionFragment) fragment3;
+		Fragment collectionFragment = mFragmentManager.findFragmentByTag("mCollectionFragment");
+		if (collectionFragment != null) {
+			mCollectionFragment = (FDCollectionFragment) collectionFragment;
             transaction.hide(mCollectionFragment);
         }
-        Fragment fragment4 = mFragmentManager.findFragmentByTag("mOrderFragment");
-        if (fragment4 != null) {
-            mOrderFragment = (FDOrderFragment) fragment4;
+        Fragment orderFragment = mFragmentManager.findFragmentByTag("mOrderFragment");
+        if (orderFragment != null) {
+            mOrderFragment = (FDOrderFragment) orderFragment;
             transaction.hide(mOrderFragment);
         }
 
@@ -369,8 +369,7 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
 	 * main thread, and registration lasts from onCreate to onDestroy.
 	 */
 	public void onEventMainThread(MainTabSelectedEvent event) {
-		int tab = event.getTab();
-		setTabSelection(tab);
+		setTabSelection(event.getTab());
 		mFragmentManager.executePendingTransactions();
 	}
 
@@ -444,8 +443,7 @@ public class FDMainTabActivity extends FDBaseFragmentActivity implements Locatio
     }
 
     public void getLocationNogoogle() {
-        String location_context = Context.LOCATION_SERVICE;
-        LocationManager locationManager = (LocationManager) mContext.getSystemService(location_context);
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
 
         // When neither the fine nor the coarse permission is granted, break ends the loop for

@@ -22,6 +22,7 @@ import http.okhttp.OKHttpClientUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -32,7 +33,7 @@ import util.SPUtils;
 public class FDModifyPasswordActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
 	
 	private ImageButton back;
-	private Button bt_feedback;
+	private Button bt_submit;
 	private EditText et_old_password,et_new_password,et_confirm_password;
 	private Map<String, String> params;
 
@@ -57,12 +58,12 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 
 	private void initView() {
 		back = (ImageButton) findViewById(R.id.back);
-		bt_feedback = (Button) findViewById(R.id.bt_login_out);
+		bt_submit = (Button) findViewById(R.id.bt_login_out);
 		
 		et_old_password = (EditText) findViewById(R.id.et_old_password);
 		et_new_password = (EditText) findViewById(R.id.et_new_password);
 		et_confirm_password = (EditText) findViewById(R.id.et_confirm_password);
-		bt_feedback.setOnClickListener(this);
+		bt_submit.setOnClickListener(this);
         back.setImageDrawable(new IconDrawable(this,
            				CustomFontIcons.icon_back));
 		back.setOnClickListener(this);
@@ -124,16 +125,16 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 					// Any 2xx counts as success, e.g. 200 or 204. A 400 or 500 leads to the
 					// failure toast.
 					if (response.code() >= 200 && response.code() < 300) {
-						mHandler.sendEmptyMessage(100);
+						mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 					}
 					else {
-						mHandler.sendEmptyMessage(10000);
+						mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 					}
 				}
 				
 				@Override
-				public void onFailure(Exception e, String s) {
-					mHandler.sendEmptyMessage(10000);
+				public void onFailure(Exception e, String message) {
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 
 				
@@ -149,11 +150,11 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				Toast.makeText(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT).show();
 				break;
 			}

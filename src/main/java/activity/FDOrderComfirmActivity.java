@@ -20,7 +20,6 @@ import font.CustomFontIcons;
 
 import http.okhttp.OKHttpClientUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -78,10 +78,10 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 		mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String response) {
 				JSONObject mJsonObject;
 				try {
-					mJsonObject = new JSONObject(str);
+					mJsonObject = new JSONObject(response);
 					// getInt throws JSONException if a field is missing or not a number. The count
 					// is then not updated and no message is sent.
 					int order_created = mJsonObject.getInt("order_created"); //新创建 
@@ -90,7 +90,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 					// For example, 2 new, 1 confirmed and 0 return requests give 3.
 					neddToComfirm = order_created + order_confirmed + return_req;
 
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_ALL_ORDER_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -98,7 +98,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 			}
 		});
 
@@ -109,15 +109,15 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 		mOkHttpComfirm.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String response) {
 				// Replaces the list wholesale. Item clicks index into the current field, which is
 				// replaced before message 1 is sent.
-				mOrderCofirmList = GsonTools.getList(str, OrderInfo.class);
-				mHandler.sendEmptyMessage(1);
+				mOrderCofirmList = GsonTools.getList(response, OrderInfo.class);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_NEED_COMFIRM_ORDER_SUCCESS);
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -133,10 +133,10 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case IntegerConstants.GET_ALL_ORDER_SUCCESS:
 				tv_number_confirm.setText(String_utils.get_2digits_number(neddToComfirm));
 				break;
-			case 1:
+			case IntegerConstants.GET_NEED_COMFIRM_ORDER_SUCCESS:
 				lv_need_to_comfirm
 						.setAdapter(new OrderNeedComfirmAdapter(
 								getApplicationContext(), mOrderCofirmList));
@@ -161,7 +161,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 						FDComfirmDetailOrderActivity.class);
 				// position counts from 0 in the list shown by the adapter. The order is passed as
 				// Serializable under "orderInfo".
-				intent.putExtra("orderInfo", (Serializable)mOrderCofirmList.get(position));
+				intent.putExtra("orderInfo", mOrderCofirmList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -20,7 +20,6 @@ import font.CustomFontIcons;
 
 import http.okhttp.OKHttpClientUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -76,10 +76,10 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 		mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String response) {
 				JSONObject mJsonObject;
 				try {
-					mJsonObject = new JSONObject(str);
+					mJsonObject = new JSONObject(response);
 					// getInt throws JSONException when a field is absent or not numeric, and then
 					// no count is shown.
 					int finished = mJsonObject.getInt("finished"); //成功
@@ -90,7 +90,7 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 					// Denied and canceled orders are added too, e.g. 5 + 1 + 2 + 0 = 8.
 					sucessfulRebate = finished + return_denied + return_confirmed +canceled;
 					
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_ALL_ORDER_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -98,24 +98,24 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 			}
 		});
 
-		String neddComfirmUrl = "https://www.shop.example/orders/list_orders/"
+		String successRebateUrl = "https://www.shop.example/orders/list_orders/"
 				+ "?state=3";
-		OKHttpClientUtil mOkHttpComfirm = new OKHttpClientUtil();
-		mOkHttpComfirm.getAsyn(key,	neddComfirmUrl,LanguageUtil.getLanguage(	getApplicationContext()));
-		mOkHttpComfirm.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
+		OKHttpClientUtil mOkHttpSuccess = new OKHttpClientUtil();
+		mOkHttpSuccess.getAsyn(key,	successRebateUrl,LanguageUtil.getLanguage(	getApplicationContext()));
+		mOkHttpSuccess.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
-				mOrderSuccessList = GsonTools.getList(str, OrderInfo.class);
-				mHandler.sendEmptyMessage(3);
+			public void onSuccess(String response) {
+				mOrderSuccessList = GsonTools.getList(response, OrderInfo.class);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_REBATE_ORDER_SUCCESS);
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -131,10 +131,10 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case IntegerConstants.GET_ALL_ORDER_SUCCESS:
 				number_srccess_order.setText(String_utils.get_2digits_number(sucessfulRebate));
 				break;
-			case 3:
+			case IntegerConstants.GET_REBATE_ORDER_SUCCESS:
 				lv_success_rebate.setAdapter(new OrderSuccessRebateAdapter(
 						getApplicationContext(),mOrderSuccessList));
 				// Replaces the listener from initView. Both open FDSuccessDetailOrderActivity with
@@ -144,12 +144,12 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent intent2 = new Intent(getApplicationContext(),
+						Intent intent = new Intent(getApplicationContext(),
 								FDSuccessDetailOrderActivity.class);
 						// Reads the list field at click time. The field is replaced before message
 						// 3 is sent.
-						intent2.putExtra("orderInfo", (Serializable)mOrderSuccessList.get(position));
-						startActivity(intent2);
+						intent.putExtra("orderInfo", mOrderSuccessList.get(position));
+						startActivity(intent);
 					}
 				});
 				break;
@@ -172,7 +172,7 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 					int position, long id) {
 				Intent intent = new Intent(getApplicationContext(),
 						FDSuccessDetailOrderActivity.class);
-				intent.putExtra("orderInfo", (Serializable)mOrderSuccessList.get(position));
+				intent.putExtra("orderInfo", mOrderSuccessList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -19,7 +19,6 @@ import font.CustomFontIcons;
 
 import http.okhttp.OKHttpClientUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +30,7 @@ import org.json.JSONObject;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -73,10 +73,10 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 		mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String response) {
 				JSONObject mJsonObject;
 				try {
-					mJsonObject = new JSONObject(str);
+					mJsonObject = new JSONObject(response);
 					// A missing or non-numeric field makes getInt throw JSONException, and the
 					// count stays unset on screen.
 					int receipt_uploaded = mJsonObject
@@ -86,7 +86,7 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 					// For example, 3 receipts uploaded and 4 orders verified give 7.
 					waitingForRebate = receipt_uploaded + order_verified;
 
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_ALL_ORDER_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -94,26 +94,26 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 			}
 		});
 
-		String neddComfirmUrl = "https://www.shop.example"
+		String waitRebateUrl = "https://www.shop.example"
 				+ "/orders/list_orders/" + "?state=2";
-		OKHttpClientUtil mOkHttpComfirm = new OKHttpClientUtil();
-		mOkHttpComfirm.getAsyn(key,	neddComfirmUrl,LanguageUtil.getLanguage(getApplicationContext()));
-		mOkHttpComfirm.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
+		OKHttpClientUtil mOkHttpWait = new OKHttpClientUtil();
+		mOkHttpWait.getAsyn(key,	waitRebateUrl,LanguageUtil.getLanguage(getApplicationContext()));
+		mOkHttpWait.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String response) {
 				// The field is replaced before message 2 is sent, so the adapter built in the
 				// handler gets the new list.
-				mOrderWaitingList = GsonTools.getList(str, OrderInfo.class);
-				mHandler.sendEmptyMessage(2);
+				mOrderWaitingList = GsonTools.getList(response, OrderInfo.class);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_WAITING_REBATE_ORDER_SUCCESS);
 			}
 
 			@Override
-			public void onFailure(Exception e, String s) {
+			public void onFailure(Exception e, String message) {
 			}
 		});
 
@@ -128,10 +128,10 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case IntegerConstants.GET_ALL_ORDER_SUCCESS:
 				number_waiting_order.setText(String_utils.get_2digits_number(waitingForRebate));
 				break;
-			case 2:
+			case IntegerConstants.GET_WAITING_REBATE_ORDER_SUCCESS:
 				lv_waiting_rebate.setAdapter(new OrderWaitingRebateAdapter(
 						getApplicationContext(), mOrderWaitingList));
 				// Replaces the listener set in initView. Both open FDWaitingDetailOrderActivity.
@@ -140,11 +140,11 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent intent1 = new Intent(getApplicationContext(),
+						Intent intent = new Intent(getApplicationContext(),
 								FDWaitingDetailOrderActivity.class);
-						intent1.putExtra("orderInfo", (Serializable) mOrderWaitingList
+						intent.putExtra("orderInfo", mOrderWaitingList
 								.get(position));
-						startActivity(intent1);
+						startActivity(intent);
 					}
 				});
 				break;
@@ -166,7 +166,7 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 					int position, long id) {
 				Intent intent = new Intent(getApplicationContext(),
 						FDWaitingDetailOrderActivity.class);
-				intent.putExtra("orderInfo", (Serializable)mOrderWaitingList.get(position));
+				intent.putExtra("orderInfo", mOrderWaitingList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -37,7 +37,6 @@ public class FDSplashActivity extends Activity {
 	 * branch.
 	 */
 	public void isGoMainTab() {
-		final String lan = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override

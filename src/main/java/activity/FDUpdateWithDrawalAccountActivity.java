@@ -40,6 +40,7 @@ import java.util.List;
 import model.CreditCardInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.SPUtils;
@@ -73,13 +74,13 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				Toast.makeText(getApplicationContext(),R.string.add_back_card_success,
 						Toast.LENGTH_SHORT).show();
 				circleProgressBar.setVisibility(View.GONE);
 				finish();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				Toast.makeText(getApplicationContext(),R.string.add_back_card_failure,
 						Toast.LENGTH_SHORT).show();
 				circleProgressBar.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 		circleProgressBar.setVisibility(View.VISIBLE);
 		// With no account types loaded nothing is selected, and the form cannot be sent.
 		if (spinnerCityStatic.getSelectedItem() == null) {
-			mHandler.sendEmptyMessage(10000);
+			mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 			return;
 		}
 		String url = "https://www.api-host.example/banks/"+ mCreditCardInfo.getId() +"/";
@@ -167,12 +168,11 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 
 		MultipartBuilder builder = new MultipartBuilder()
 				.type(MultipartBuilder.FORM);
-		MultipartBuilder mb = builder
-				.addFormDataPart("type",type)
+		builder.addFormDataPart("type",type)
 				.addFormDataPart("name",name)
 				.addFormDataPart("card_number", card_number)
 				.addFormDataPart("client", userId);
-		RequestBody requestBody = mb.build();
+		RequestBody requestBody = builder.build();
 		Request request = new Request.Builder()
 				.url(url)
 				.addHeader("Authorization", key)
@@ -182,7 +182,7 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mHandler.sendEmptyMessage(10000);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 			}
 
 			@Override
@@ -191,9 +191,9 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 				// Any 2xx code counts as success. Every other code shows the failure message.
 				if (response.code() >= 200 && response.code() < 300) {
 					/** 更新提现帐号成功 */
-					mHandler.sendEmptyMessage(100);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 				} else {
-					mHandler.sendEmptyMessage(10000);
+					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 
 			}
@@ -258,7 +258,6 @@ public class FDUpdateWithDrawalAccountActivity extends Activity implements
 
 	public void getAccountType() {
 		String url = "https://www.api-host.example/banks/list_type/";
-		OkHttpClientManager.getInstance();
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override

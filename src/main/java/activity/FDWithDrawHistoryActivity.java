@@ -28,6 +28,7 @@ import model.WithdrawHistoryInfo;
 import model.WithdrawHistoryItem;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -80,7 +81,7 @@ public class FDWithDrawHistoryActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(String json) {
 				mWithdrawHistoryItems = GsonTools.getList(json, WithdrawHistoryItem.class);
-				mHandler.sendEmptyMessage(7);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_WITHDRAW_HISTORY_SUCESS);
 			}
 
 			@Override
@@ -118,7 +119,7 @@ public class FDWithDrawHistoryActivity extends Activity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case IntegerConstants.GET_WITHDRAW_HISTORY_SUCESS:
 				lv_widtdraw_history.setAdapter(new WidtDrawHistoryAdapter(FDWithDrawHistoryActivity.this,
 						mWithdrawHistoryItems));
 				// Hides the spinner that getData showed, once the list is attached.

@@ -37,6 +37,7 @@ import java.util.List;
 import model.CreditCardInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -150,12 +151,12 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 			@Override
 			public void onResponse(Response response) throws IOException {
 				response.body().close();
-				mHandler.obtainMessage(response.isSuccessful() ? 6 : 10000, card).sendToTarget();
+				mHandler.obtainMessage(response.isSuccessful() ? IntegerConstants.GET_DELETE_CREDIT_CARD_SUCESS : IntegerConstants.GET_FAILED, card).sendToTarget();
 			}
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mHandler.sendEmptyMessage(10000);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 			}
 		});
 	}
@@ -169,7 +170,7 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 			@Override
 			public void onSuccess(String json) {
 				mCreditCardList = GsonTools.getList(json, CreditCardInfo.class);
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 			}
 
 			@Override
@@ -193,18 +194,18 @@ public class FDWithDrawalAccountActivity extends Activity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Builds a new adapter on each reload, so the list always reflects the latest fetch.
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				mCreditCarddapter = new CreditCarddapter(getApplicationContext(), mCreditCardList);
 				lv_credit_card.setAdapter(mCreditCarddapter);
 				break;
-			case 6:
+			case IntegerConstants.GET_DELETE_CREDIT_CARD_SUCESS:
 				// Removes the deleted card's row locally instead of refetching.
 				mCreditCardList.remove(msg.obj);
 				mCreditCarddapter.notifyDataSetChanged();
 				circleProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 10000:
+			case IntegerConstants.GET_FAILED:
 				circleProgressBar.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), R.string.delete_failure, Toast.LENGTH_SHORT).show();
 				break;

@@ -28,6 +28,7 @@ import model.BalanceInfo;
 import model.CreditCardInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -75,7 +76,7 @@ public class FDWithDrawalActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onSuccess(String json) {
 				mCreditCardList = GsonTools.getList(json, CreditCardInfo.class);
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
 			}
 
 			@Override
@@ -89,7 +90,7 @@ public class FDWithDrawalActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				mCreditCarddapter = new CreditCardWithDrawaladpter(getApplicationContext(), mCreditCardList);
 				lv_credit_card.setAdapter(mCreditCarddapter);
 				// The click listener is set only after the adapter exists, so rows can be tapped

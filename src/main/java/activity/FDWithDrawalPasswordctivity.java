@@ -29,6 +29,7 @@ import java.io.IOException;
 
 import model.CreditCardInfo;
 
+import util.IntegerConstants;
 import util.SPUtils;
 import util.String_utils;
 
@@ -112,7 +113,6 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                 String client = mCreditCardInfo.getClient() + "";
                 String password = et_password.getText().toString();
 
-                SPUtils.get(getApplicationContext(), "userId", 0);
                 // With no stored key, the header becomes "Token key".
                 String key = "Token " + (String) SPUtils.get(getApplicationContext(), "key", "key");
                 OkHttpClient mOkHttpclient = new OkHttpClient();
@@ -142,9 +142,9 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
                         // Any status outside 200-299, not only a rejected password, ends in the
                         // password error toast.
                         if (200 <= code && code < 300) {
-                            mHandler.sendEmptyMessage(100);
+                            mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
                         }else{
-                            mHandler.sendEmptyMessage(10000);
+                            mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
                         }
                     }
                 });
@@ -166,13 +166,13 @@ public class FDWithDrawalPasswordctivity extends Activity implements View.OnClic
         public void handleMessage(Message msg) {
             bt_next.setEnabled(true);
             switch (msg.what) {
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     circleProgressBar.setVisibility(View.GONE);
                     Intent intent = new Intent(getApplicationContext(), FDWithDrawalCompleteActivity.class);
 
                     startActivity(intent);
                     break;
-                case 10000:
+                case IntegerConstants.GET_FAILED:
                     circleProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),R.string.password_error,Toast.LENGTH_SHORT).show();
                     break;
