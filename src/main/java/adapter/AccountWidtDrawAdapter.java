@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.fandianduoduo.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import model.BalanceInfo;
@@ -85,8 +84,8 @@ public class AccountWidtDrawAdapter extends BaseAdapter {
 				}else{
 					Intent intent = new Intent(mContext,
 							FDWithDrawalActivity.class);
-					// BalanceInfo must implement Serializable, or this cast throws.
-					intent.putExtra("balanceInfo", (Serializable) mBalanceList.get(position));
+					// BalanceInfo must implement Serializable to travel in this extra.
+					intent.putExtra("balanceInfo", mBalanceList.get(position));
 					// mContext need not be an Activity, and starting an activity from any other
 					// context requires this flag.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -35,6 +35,7 @@ import java.util.Map;
 import model.AllBrandInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.SPUtils;
@@ -162,8 +163,8 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
     public int getPositionForSection(int section) {
         // Linear scan that returns -1 when no name starts with the given char.
         for (int j = 0; j < getCount(); j++) {
-            char sortStr = mAllBrandLists.get(j).getFull_name().charAt(0);
-            if (sortStr == section) {
+            char firstChar = mAllBrandLists.get(j).getFull_name().charAt(0);
+            if (firstChar == section) {
                 return j;
             }
         }
@@ -171,8 +172,8 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public int getSectionForPosition(int i) {
-        return mAllBrandLists.get(i).getFull_name().charAt(0);
+    public int getSectionForPosition(int position) {
+        return mAllBrandLists.get(position).getFull_name().charAt(0);
     }
     /**
      * RGB_565 stores two bytes per pixel instead of four and drops transparency. Images are cached
@@ -264,7 +265,7 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
                     getAllCollectionBrand();
                     Toast.makeText(mContext, R.string.unsubscribed, Toast.LENGTH_SHORT).show();
                     break;
-                case 8:
+                case IntegerConstants.GET_COLLECTION_BRAND_SUCESS:
                     notifyDataSetChanged();
                     break;
                 case 10001:
@@ -282,10 +283,10 @@ public class AllBrandAdapter extends BaseAdapter implements SectionIndexer {
         mOkHttpClientUtil.getAsyn(key, url, LanguageUtil.getLanguage(mContext));
         mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 // Replaces mIds wholesale. getView then rebuilds isChecked from it.
-                mIds = GsonTools.getList(str, Integer.class);
-                mHandler.sendEmptyMessage(8);
+                mIds = GsonTools.getList(response, Integer.class);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_COLLECTION_BRAND_SUCESS);
             }
 
             @Override

@@ -30,6 +30,7 @@ import java.util.List;
 
 import model.AllBrandInfo;
 
+import util.IntegerConstants;
 import util.LogUtil;
 import util.SPUtils;
 
@@ -112,7 +113,7 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
                 mOkHttpclient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        mHandler.sendEmptyMessage(10000);
+                        mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
                     }
 
                     @Override
@@ -120,7 +121,7 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
                         LogUtil.i(response.body().string());
                         // On 202 the handler removes the tapped brand's row on the main thread.
                         if (response.code() == 202) {
-                            mHandler.obtainMessage(100, brand).sendToTarget();
+                            mHandler.obtainMessage(IntegerConstants.GET_SUCCESS, brand).sendToTarget();
                         }
                     }
                 });
@@ -147,8 +148,8 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
     @Override
     public int getPositionForSection(int section) {
         for (int j = 0; j < getCount(); j++) {
-            char sortStr = mAllBrandLists.get(j).getFull_name().charAt(0);
-            if (sortStr == section) {
+            char firstChar = mAllBrandLists.get(j).getFull_name().charAt(0);
+            if (firstChar == section) {
                 return j;
             }
         }
@@ -156,8 +157,8 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
     }
 
     @Override
-    public int getSectionForPosition(int i) {
-        return mAllBrandLists.get(i).getFull_name().charAt(0);
+    public int getSectionForPosition(int position) {
+        return mAllBrandLists.get(position).getFull_name().charAt(0);
     }
 
     /**
@@ -168,12 +169,12 @@ public class AllCollectionBrandAdapter extends BaseAdapter implements SectionInd
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     mAllBrandLists.remove(msg.obj);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, R.string.unsubscribed, Toast.LENGTH_SHORT).show();
                     break;
-                case 10000:
+                case IntegerConstants.GET_FAILED:
                     Toast.makeText(mContext, R.string.send_failure, Toast.LENGTH_SHORT).show();
                     break;
             }

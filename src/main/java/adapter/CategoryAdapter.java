@@ -90,8 +90,8 @@ public class CategoryAdapter extends BaseAdapter{
 		// The first row of each group shows its title: j is the group of this row, start its first row.
 		int j = 0;
 		int start = 0;
-		while(position >= start + mList.get(j)){
-			start += mList.get(j);
+		while(position >= start + mGroupSizes.get(j)){
+			start += mGroupSizes.get(j);
 			j++;
 		}
 		if(position==start){
@@ -111,24 +111,24 @@ public class CategoryAdapter extends BaseAdapter{
 	}
 	
 	private Map<String, List<CateGoryInfo>> valueMap;
-	private List<Integer> mList = new ArrayList<Integer>();
+	private List<Integer> mGroupSizes = new ArrayList<Integer>();
 	private List<String> mKeyCategory;
 	/**
-	 * Appends each group's size to mList and its items to the flat list in one pass, so the two
-	 * stay aligned. Groups of 3 and 2 items give mList [3, 2] and five rows. The order is whatever
+	 * Appends each group's size to mGroupSizes and its items to the flat list in one pass, so the two
+	 * stay aligned. Groups of 3 and 2 items give mGroupSizes [3, 2] and five rows. The order is whatever
 	 * valueMap's entrySet yields.
 	 */
 	private void initData()//初始化商品种类数据
 	{
 		for(Map.Entry<String, List<CateGoryInfo>> entry : valueMap.entrySet()){
-			mList.add(entry.getValue().size());
+			mGroupSizes.add(entry.getValue().size());
 			cateGoryInfosLists.addAll(entry.getValue());
         }
 	}
 	
 	/**
 	 * Bound to the looper of the thread that built the adapter. Message 100 shows the subscribed
-	 * toast; a duration of 0 is Toast.LENGTH_SHORT.
+	 * toast.
 	 */
 	Handler mHandler = new Handler(){//消息处理
 
@@ -137,7 +137,7 @@ public class CategoryAdapter extends BaseAdapter{
 			switch(msg.what)
 			{
 			case 100:
-				Toast.makeText(mContext,R.string.subscribed, 0).show();
+				Toast.makeText(mContext,R.string.subscribed, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

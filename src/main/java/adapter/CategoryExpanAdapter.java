@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import java.util.Map;
 import model.CateGoryInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.LogUtil;
 import util.SPUtils;
@@ -83,11 +83,11 @@ public class CategoryExpanAdapter extends BaseExpandableListAdapter {
 		mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
 			
 			@Override
-			public void onSuccess(String str) {
-				mIds = GsonTools.getList(str,Integer.class);
+			public void onSuccess(String response) {
+				mIds = GsonTools.getList(response,Integer.class);
 				// notifyDataSetChanged runs from mHandler, on the thread that created the adapter,
 				// rather than inside the network callback.
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(IntegerConstants.GET_COLLECTION_BRAND_SUCESS);
 			}
 			
 			@Override
@@ -147,8 +147,6 @@ public class CategoryExpanAdapter extends BaseExpandableListAdapter {
 		}else{
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.tv_category.setTextSize(14);  
 		holder.tv_category.setText(group.get(groupPosition));
 		return convertView;
@@ -269,13 +267,13 @@ public class CategoryExpanAdapter extends BaseExpandableListAdapter {
 			{
 			case 100:
 				getAllCollectionBrand();
-				Toast.makeText(context,R.string.subscribed, 0).show();
+				Toast.makeText(context,R.string.subscribed, Toast.LENGTH_SHORT).show();
 				break;
 			case 10000:
 				getAllCollectionBrand();
-				Toast.makeText(context,R.string.unsubscribed, 0).show();
+				Toast.makeText(context,R.string.unsubscribed, Toast.LENGTH_SHORT).show();
 				break;
-			case 8:
+			case IntegerConstants.GET_COLLECTION_BRAND_SUCESS:
 				notifyDataSetChanged();
 				break;
 			default:

@@ -31,13 +31,13 @@ public class CategoryGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mCategorys.get(i);
+    public Object getItem(int position) {
+        return mCategorys.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -33,6 +33,7 @@ import java.util.Locale;
 
 import model.CommercialDetailInfo;
 
+import util.IntegerConstants;
 import util.LogUtil;
 import util.SPUtils;
 
@@ -71,13 +72,13 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mCommercialLists.get(arg0);
+	public Object getItem(int position) {
+		return mCommercialLists.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	private LayoutInflater mLayoutInflater;  
 	
@@ -109,8 +110,8 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 		else
 			ImageLoader.getInstance().displayImage(null, holder.commercial_image, options);
 		// INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
-		boolean isGetInfo = mCommercialLists.get(position).isRecommend();
-		if(isGetInfo){
+		boolean recommended = mCommercialLists.get(position).isRecommend();
+		if(recommended){
 			holder.collection_symbol.setVisibility(View.VISIBLE);
 		}else{
 			holder.collection_symbol.setVisibility(View.INVISIBLE);
@@ -162,7 +163,7 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 		                 public void onResponse(Response response) throws IOException {  
 		                      LogUtil.i(response.body().string());  
 		                      if(response.code()==202){
-		                    	  mHandler.obtainMessage(100, shop).sendToTarget();
+		                    	  mHandler.obtainMessage(IntegerConstants.GET_SUCCESS, shop).sendToTarget();
 		                      }
 		                  }                
 		              }); 
@@ -197,7 +198,6 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 				}
 				// ACTION_VIEW with a maps URL lets the user's maps app or browser open it.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url)); 
-				intent.addFlags(0);  
 				mContext.startActivity(intent); 
 			}
 		});
@@ -227,10 +227,10 @@ public class CollectionCommercialAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch(msg.what)
 			{
-			case 100:
+			case IntegerConstants.GET_SUCCESS:
 				mCommercialLists.remove(msg.obj);
 				notifyDataSetChanged();
-				Toast.makeText(mContext,R.string.unsubscribed, 0).show();
+				Toast.makeText(mContext,R.string.unsubscribed, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

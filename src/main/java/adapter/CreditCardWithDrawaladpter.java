@@ -39,14 +39,14 @@ public class CreditCardWithDrawaladpter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mCreditCardList.get(arg0);
+	public Object getItem(int position) {
+		return mCreditCardList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are plain positions, so they shift whenever items are inserted or removed.
-		return arg0;
+		return position;
 	}
 	private LayoutInflater mLayoutInflater;  
 	

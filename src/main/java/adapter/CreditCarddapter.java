@@ -39,14 +39,14 @@ public class CreditCarddapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mCreditCardList.get(arg0);
+	public Object getItem(int position) {
+		return mCreditCardList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Position doubles as the id, so ids are not stable when the list changes.
-		return arg0;
+		return position;
 	}
 	private LayoutInflater mLayoutInflater;  
 	

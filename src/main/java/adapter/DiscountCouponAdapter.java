@@ -60,14 +60,14 @@ public class DiscountCouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mCPromotionList.get(i);
+    public Object getItem(int position) {
+        return mCPromotionList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is only the position, so it does not follow an item if the list is reordered.
-        return i;
+        return position;
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -19,7 +19,6 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
@@ -113,8 +112,8 @@ public class NearCommercialAdapter extends BaseAdapter {
         }
 
         //2.收藏符号
-        boolean flag = mCommercialLists.get(position).isRecommend();
-        if (flag) {
+        boolean recommended = mCommercialLists.get(position).isRecommend();
+        if (recommended) {
             holder.collection_symbol.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the mark's space, so names line up whether or not a shop is
@@ -141,7 +140,7 @@ public class NearCommercialAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, FDGoogleMapV3Activity.class);
                 // The whole item travels as a Serializable extra under "commercialDetailInfo", so
                 // CommercialDetailInfo must stay Serializable.
-                intent.putExtra("commercialDetailInfo", (Serializable) mCommercialLists.get(position));
+                intent.putExtra("commercialDetailInfo", mCommercialLists.get(position));
                 // NEW_TASK is required when mContext is not an Activity. Without it, starting an
                 // activity from such a context throws.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

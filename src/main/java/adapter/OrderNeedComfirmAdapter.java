@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.fandianduoduo.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class OrderNeedComfirmAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, FDDialogComfirmNumber.class);
                     // All three dialogs receive the order as a Serializable extra under the same
                     // key, "orderInfo".
-                    intent.putExtra("orderInfo", (Serializable) mOrderComfirmLists.get(position));
+                    intent.putExtra("orderInfo", mOrderComfirmLists.get(position));
                     // NEW_TASK is needed when mContext is not an Activity, or startActivity
                     // throws.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +110,7 @@ public class OrderNeedComfirmAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, FDDialogUpLoadReceipt.class);
-                    intent.putExtra("orderInfo", (Serializable) mOrderComfirmLists.get(position));
+                    intent.putExtra("orderInfo", mOrderComfirmLists.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);//启动确认单号上传凭证
                 }
@@ -122,7 +121,7 @@ public class OrderNeedComfirmAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, FDDialogReturnGoodsActivity.class);
-                    intent.putExtra("orderInfo", (Serializable) mOrderComfirmLists.get(position));
+                    intent.putExtra("orderInfo", mOrderComfirmLists.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);//启动退货窗口
                 }

@@ -33,9 +33,9 @@ public class WidtDrawHistoryAdapter extends BaseAdapter {
 	private Activity mActivity;
 
 	public WidtDrawHistoryAdapter(Context mContext,
-								  List<WithdrawHistoryItem> mDealHistory) {
+								  List<WithdrawHistoryItem> mWithdrawHistory) {
 		this.mContext = mContext;
-		this.mWithdrawHistoryLists = mDealHistory;
+		this.mWithdrawHistoryLists = mWithdrawHistory;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
@@ -82,8 +82,7 @@ public class WidtDrawHistoryAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String widtDrawID = mWithdrawHistoryLists.get(position).getWithdrawID();
-		mHolder.apply_number1.setText(widtDrawID);
+		mHolder.apply_number1.setText(mWithdrawHistoryLists.get(position).getWithdrawID());
 		mHolder.time1.setText(mWithdrawHistoryLists.get(position).getTime());
 		// The amount is formatted together with the item's unit by
 		// String_utils.get_localized_number.
@@ -99,11 +98,11 @@ public class WidtDrawHistoryAdapter extends BaseAdapter {
 
 
 	// set the to_comfirm_page text and textcolor by the state
-	public void set_state(TextView to_comfirm_page, RelativeLayout withdraw_detail ,final int mPosition) {
+	public void set_state(TextView to_comfirm_page, RelativeLayout withdraw_detail ,final int position) {
 		// State must be non-null, because switching on a null String throws NullPointerException.
 		// Matching is exact and case-sensitive. Any other value leaves the label's text and color
 		// unchanged.
-		String state = mWithdrawHistoryLists.get(mPosition).getState();
+		String state = mWithdrawHistoryLists.get(position).getState();
 		// a recycled row may still carry the listener of an earlier failed item
 		withdraw_detail.setOnClickListener(null);
 		switch (state) {
@@ -122,7 +121,6 @@ public class WidtDrawHistoryAdapter extends BaseAdapter {
 			case "Failed":
 				to_comfirm_page.setText(R.string.withdraw_failed);
 				to_comfirm_page.setTextColor(mContext.getResources().getColor(R.color.red));
-				final int mPosition1 = mPosition;
 				// Only a "Failed" row gets a tap listener, and other states get the listener
 				// cleared above.
 				withdraw_detail.setClickable(true);
@@ -132,7 +130,7 @@ public class WidtDrawHistoryAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The remark is read at tap time, so it reflects the list's content then,
 						// not at bind time.
-						remark_staff = mWithdrawHistoryLists.get(mPosition1).getRemark_staff();
+						remark_staff = mWithdrawHistoryLists.get(position).getRemark_staff();
 						// The dialog is built on mContext, so the adapter must be given an
 						// Activity context for the dialog to show.
 						new AlertDialog.Builder(mContext)
