@@ -33,7 +33,7 @@ public class FDCollectionFragment extends Fragment implements View.OnClickListen
     private List<Fragment> mFragments;
     private Context mContext;
     private FDVPCollectionBrandFragment mFdvpBrandFragment;
-    private FDVPCollectionCommercialFragment mFDVPCategoryFragment;
+    private FDVPCollectionCommercialFragment mFDVPCollectionCommercialFragment;
 
     private BrandFragmentPagerAdapter mBrandFragmentPagerAdapter;
 
@@ -54,9 +54,9 @@ public class FDCollectionFragment extends Fragment implements View.OnClickListen
         brand_pager.setOffscreenPageLimit(1);
         mFragments = new ArrayList<>();
         mFdvpBrandFragment = new FDVPCollectionBrandFragment();
-        mFDVPCategoryFragment = new FDVPCollectionCommercialFragment();
+        mFDVPCollectionCommercialFragment = new FDVPCollectionCommercialFragment();
         mFragments.add(mFdvpBrandFragment);
-        mFragments.add(mFDVPCategoryFragment);
+        mFragments.add(mFDVPCollectionCommercialFragment);
         // Pages go in at index 0 (brand) and index 1 (shop). selectTab, onClick and setCurrentItem
         // all rely on this order.
         mBrandFragmentPagerAdapter = new BrandFragmentPagerAdapter(getChildFragmentManager(),(ArrayList<Fragment>)mFragments);
@@ -146,12 +146,12 @@ public class FDCollectionFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * mFDVPCategoryFragment and brand_pager are both assigned in initViewPager. A non-null
+     * mFDVPCollectionCommercialFragment and brand_pager are both assigned in initViewPager. A non-null
      * fragment therefore means the pager exists. Before the view is created, this call does
      * nothing.
      */
     public void setCurrentItem(int item) {
-        if (mFDVPCategoryFragment != null) {
+        if (mFDVPCollectionCommercialFragment != null) {
             brand_pager.setCurrentItem(item);
         }
     }

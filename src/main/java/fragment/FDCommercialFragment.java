@@ -179,7 +179,6 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         pb_progressBar.setVisibility(View.VISIBLE);
         //获得APP使用状况
         String appStatusUrl = "https://www.shop.example/appStatus/";
-        OkHttpClientManager.getInstance();
         OkHttpClientManager.getAsyn(appStatusUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -207,9 +206,8 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         } ,LanguageUtil.getLanguage(mContext));
 
         //获得商铺广告
-        String ad = "https://www.shop.example/posters";
-        OkHttpClientManager.getInstance();
-        OkHttpClientManager.getAsyn(ad, new OkHttpClientManager.ResultCallback<String>() {
+        String adUrl = "https://www.shop.example/posters";
+        OkHttpClientManager.getAsyn(adUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -220,7 +218,7 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
                  // Each ad becomes one slider, added to those already present, and auto-scroll
                  // then starts. This runs once per initData call.
                  mCommercialADlist = util.GsonTools.getList(response,CommercialADInfo.class);
-                testAnimCircleIndicator();
+                initAnimCircleIndicator();
             }
         } ,LanguageUtil.getLanguage(mContext));
 
@@ -231,7 +229,6 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         // The shop URL gets a location segment from String_utils appended. The brand URL has none.
         String recCommercialUrl = "https://www.shop.example/shops/list_recommended/" + String_utils.get_location_url(mContext);
         String recBrandUrl = "https://www.shop.example/brands/list_recommended/";
-        OkHttpClientManager.getInstance();
         OkHttpClientManager.getAsyn(recCommercialUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -248,7 +245,6 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
             }
         } ,LanguageUtil.getLanguage(mContext));
 
-        OkHttpClientManager.getInstance();
         OkHttpClientManager.getAsyn(recBrandUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -277,8 +273,8 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
                 // tap opens it once. Returning true consumes the event.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Intent intent = new Intent(mContext, FDQRCodeActivity.class);
-                    // setFlags replaces any flags already on the intent, leaving only bit 30 set.
-                    intent.setFlags(1 << 30);
+                    // setFlags replaces any flags already on the intent, leaving only FLAG_ACTIVITY_NO_HISTORY set.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(intent);
                 }
                 return true;
@@ -317,21 +313,21 @@ public class FDCommercialFragment extends Fragment implements View.OnTouchListen
         super.onResume();
     }
 
-    private void testAnimCircleIndicator() {
-        for(CommercialADInfo name  : mCommercialADlist){
-            DefaultSliderView textSliderView = new DefaultSliderView(mContext);
-            textSliderView.image(name.getImage()).setScaleType(BaseSliderView.ScaleType.Fit)
+    private void initAnimCircleIndicator() {
+        for(CommercialADInfo ad  : mCommercialADlist){
+            DefaultSliderView sliderView = new DefaultSliderView(mContext);
+            sliderView.image(ad.getImage()).setScaleType(BaseSliderView.ScaleType.Fit)
                     .showImageResForEmpty(R.drawable.loading_picture_ad)
                     .showImageResForError(R.drawable.loading_picture_ad)
                     .setOnSliderClickListener(this);
 
             // The type and link go into the slider's bundle so onSliderClick can route without the
             // ad list.
-            textSliderView.getBundle().putString("type",name.getType());
-            textSliderView.getBundle().putString("link",name.getLink());
+            sliderView.getBundle().putString("type",ad.getType());
+            sliderView.getBundle().putString("link",ad.getLink());
 
 
-            mAnimCircleIndicator.addSlider(textSliderView);
+            mAnimCircleIndicator.addSlider(sliderView);
         }
 
 

@@ -58,7 +58,6 @@ public class FDMapCommercialListFragment extends Fragment {
 		circleProgressBar.setVisibility(ProgressBar.VISIBLE);
 		String urlCommercialInfo = "https://www.app-backend.example/shops/list_location/"
 				+ String_utils.get_location_url(mContext);
-		OkHttpClientManager.getInstance();
 		OkHttpClientManager.getAsyn(urlCommercialInfo,
 				new OkHttpClientManager.ResultCallback<String>() {
 

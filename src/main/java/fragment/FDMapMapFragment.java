@@ -62,7 +62,6 @@ public class FDMapMapFragment extends Fragment {
 	private void initdata() {
 		String urlCommercialInfo = "https://www.app-backend.example/shops/list_location/"
 				+ String_utils.get_location_url(mContext);
-		OkHttpClientManager.getInstance();
 		OkHttpClientManager.getAsyn(urlCommercialInfo,
 				new OkHttpClientManager.ResultCallback<String>() {
 

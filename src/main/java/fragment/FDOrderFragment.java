@@ -32,7 +32,6 @@ import com.fandianduoduo.R;
 
 import http.okhttp.OKHttpClientUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +45,7 @@ import pullup.refresh.PullToRefreshLayout;
 import ui.ListViewForScrollView;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -99,8 +99,7 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
      * handles its failure.
      */
     private void getOrderData() {
-        String url;
-        url = "https://www.app.example/orders/list_orders_count/";
+        String url = "https://www.app.example/orders/list_orders_count/";
 
         // The token is sent as "Token <stored key>", using the default "key" when nothing is
         // stored.
@@ -134,7 +133,7 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
                     // orders, so it is more than completed rebates.
                     sucessfulRebate = finished + return_denied + return_confirmed + canceled;
 
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(IntegerConstants.GET_ALL_ORDER_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -154,7 +153,7 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
             @Override
             public void onSuccess(String response) {
                 mOrderCofirmList = GsonTools.getList(response, OrderInfo.class);
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_NEED_COMFIRM_ORDER_SUCCESS);
             }
 
             @Override
@@ -171,7 +170,7 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
             @Override
             public void onSuccess(String response) {
                 mOrderWaitingList = GsonTools.getList(response, OrderInfo.class);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_WAITING_REBATE_ORDER_SUCCESS);
             }
 
             @Override
@@ -186,7 +185,7 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
             @Override
             public void onSuccess(String response) {
                 mOrderSuccessList = GsonTools.getList(response, OrderInfo.class);
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_REBATE_ORDER_SUCCESS);
             }
 
             @Override
@@ -270,51 +269,47 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case IntegerConstants.GET_ALL_ORDER_SUCCESS:
                     tv_nedd_to_confirm.setText(String_utils.get_2digits_number(neddToComfirm));
                     tv_waiting_for_rebate.setText(String_utils.get_2digits_number(waitingForRebate));
                     tv_successful_rebate.setText(String_utils.get_2digits_number(sucessfulRebate));
                     break;
-                case 1:
+                case IntegerConstants.GET_NEED_COMFIRM_ORDER_SUCCESS:
                     lv_need_to_comfirm.setAdapter(new OrderNeedComfirmAdapter(mContext, mOrderCofirmList));
                     lv_need_to_comfirm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            TextView tv = (TextView) view.findViewById(R.id.to_comfirm_page);
-                            String toConfirmState = tv.getText().toString();
-
                             Intent intent = new Intent(mContext, FDComfirmDetailOrderActivity.class);
-                            // position indexes the list held by the field at click time. The cast
-                            // requires OrderInfo to be Serializable, or putExtra fails at runtime.
-                            intent.putExtra("orderInfo", (Serializable) mOrderCofirmList.get(position));
+                            // position indexes the list held by the field at click time.
+                            intent.putExtra("orderInfo", mOrderCofirmList.get(position));
                             startActivity(intent);
 
                         }
                     });
                     break;
-                case 2:
+                case IntegerConstants.GET_WAITING_REBATE_ORDER_SUCCESS:
                     lv_waiting_for_rebate.setAdapter(new OrderWaitingRebateAdapter(mContext, mOrderWaitingList));
                     lv_waiting_for_rebate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            Intent intent1 = new Intent(mContext, FDWaitingDetailOrderActivity.class);
-                            intent1.putExtra("orderInfo", (Serializable) mOrderWaitingList.get(position));
-                            startActivity(intent1);
+                            Intent intent = new Intent(mContext, FDWaitingDetailOrderActivity.class);
+                            intent.putExtra("orderInfo", mOrderWaitingList.get(position));
+                            startActivity(intent);
 
                         }
                     });
                     break;
-                case 3:
+                case IntegerConstants.GET_REBATE_ORDER_SUCCESS:
                     lv_successful_rebate.setAdapter(new OrderSuccessRebateAdapter(mContext, mOrderSuccessList));
                     lv_successful_rebate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            Intent intent2 = new Intent(mContext, FDSuccessDetailOrderActivity.class);
-                            intent2.putExtra("orderInfo", (Serializable) mOrderSuccessList.get(position));
-                            startActivity(intent2);
+                            Intent intent = new Intent(mContext, FDSuccessDetailOrderActivity.class);
+                            intent.putExtra("orderInfo", mOrderSuccessList.get(position));
+                            startActivity(intent);
 
                         }
                     });
@@ -340,29 +335,23 @@ public class FDOrderFragment extends Fragment implements View.OnTouchListener, V
         // Each section row and its "all" label open the same activity.
         switch (v.getId()) {
             case R.id.rl_nedd_to_confirm:
-                Intent intent1 = new Intent(mContext, FDOrderComfirmActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, FDOrderComfirmActivity.class));
                 break;
             case R.id.rl_waiting_for_rebate:
-                Intent intent2 = new Intent(mContext, FDOrderWaitingRebateActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(mContext, FDOrderWaitingRebateActivity.class));
                 break;
             case R.id.rl_successfule_rebate:
-                Intent intent3 = new Intent(mContext, FDOrderSuccessRebateActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(mContext, FDOrderSuccessRebateActivity.class));
                 break;
 
             case R.id.tv_all_need_to_confirm:
-                Intent intent4 = new Intent(mContext, FDOrderComfirmActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(mContext, FDOrderComfirmActivity.class));
                 break;
             case R.id.tv_all_processing:
-                Intent intent5 = new Intent(mContext, FDOrderWaitingRebateActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(mContext, FDOrderWaitingRebateActivity.class));
                 break;
             case R.id.tv_all_completed:
-                Intent intent6 = new Intent(mContext, FDOrderSuccessRebateActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(mContext, FDOrderSuccessRebateActivity.class));
                 break;
         }
     }

@@ -35,6 +35,7 @@ import java.util.Set;
 import model.AllBrandInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -79,17 +80,16 @@ public class FDVPBrandFragment extends Fragment {
      */
     private void getAllCollectionBrand() {
         //获取收藏
-        String url;
-        url = "https://www.app.example/brands/list_watch_id/";
+        String url = "https://www.app.example/brands/list_watch_id/";
 
         String key = "Token " + (String) SPUtils.get(mContext, "key", "key");
         final OKHttpClientUtil mOkHttpClientUtil = new OKHttpClientUtil();
         mOkHttpClientUtil.getAsyn(key, url, LanguageUtil.getLanguage(mContext));
         mOkHttpClientUtil.setRequestCallBack(new OKHttpClientUtil.RequestCallBack() {
             @Override
-            public void onSuccess(String str) {
-                mIds = GsonTools.getList(str,Integer.class);
-                mHandler.sendEmptyMessage(100);
+            public void onSuccess(String response) {
+                mIds = GsonTools.getList(response,Integer.class);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class FDVPBrandFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     getData();
                     break;
             }
@@ -117,9 +117,7 @@ public class FDVPBrandFragment extends Fragment {
 
         circleProgressBar.setVisibility(View.VISIBLE);
 
-        String allBrandUrl;
-        allBrandUrl = "https://www.app.example/brands/";
-        OkHttpClientManager.getInstance();
+        String allBrandUrl = "https://www.app.example/brands/";
         // Unlike the watch-id request, this call sends no token, only the language.
         OkHttpClientManager.getAsyn(allBrandUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override

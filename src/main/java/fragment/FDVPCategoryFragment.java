@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -91,10 +92,10 @@ public class FDVPCategoryFragment extends Fragment {
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 8:
+                case IntegerConstants.GET_COLLECTION_BRAND_SUCESS:
                     getData();
                     break;
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     lv_all_category.setAdapter(new CategoryExpanAdapter(mContext, mCategory, mAllCategoryList,mIds));
                     // Every group is opened up front. The grid jumps between groups, so there is
                     // no collapsed state to manage.
@@ -143,7 +144,7 @@ public class FDVPCategoryFragment extends Fragment {
             @Override
             public void onSuccess(String json) {
                 mIds = GsonTools.getList(json, Integer.class);
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_COLLECTION_BRAND_SUCESS);
             }
 
             @Override
@@ -174,12 +175,12 @@ public class FDVPCategoryFragment extends Fragment {
 
                 List<CateGoryInfo> mCategorys = new ArrayList<>();
                 for (int i = 0; i < value.length(); i++) {
-                    JSONObject temp = (JSONObject) value.get(i);
+                    JSONObject brandJson = (JSONObject) value.get(i);
                     CateGoryInfo categroy = new CateGoryInfo();
-                    categroy.setIs_watched(temp.getBoolean("is_watched"));
-                    categroy.setId(temp.getInt("id"));
-                    categroy.setImage(temp.getString("image"));
-                    categroy.setName(temp.getString("name"));
+                    categroy.setIs_watched(brandJson.getBoolean("is_watched"));
+                    categroy.setId(brandJson.getInt("id"));
+                    categroy.setImage(brandJson.getString("image"));
+                    categroy.setName(brandJson.getString("name"));
                     mCategorys.add(categroy);
                 }
 
@@ -198,7 +199,6 @@ public class FDVPCategoryFragment extends Fragment {
         circleProgressBar.setVisibility(View.VISIBLE);
 
         String allCategory = "https://www.catalog.example/categories/";
-        OkHttpClientManager.getInstance();
         OkHttpClientManager.getAsyn(allCategory, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -261,7 +261,7 @@ public class FDVPCategoryFragment extends Fragment {
                     mCategory.add(entry.getKey());
                     mAllCategoryList.add(entry.getValue());
                 }
-                mHandler.sendEmptyMessage(100);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
             }
 
             @Override

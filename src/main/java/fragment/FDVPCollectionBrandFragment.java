@@ -27,6 +27,7 @@ import java.util.List;
 import model.AllBrandInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 
@@ -79,7 +80,7 @@ public class FDVPCollectionBrandFragment extends Fragment {
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     lv_all_brand.setAdapter(new AllCollectionBrandAdapter(mContext, mAllBrands));
                     lv_all_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -113,7 +114,7 @@ public class FDVPCollectionBrandFragment extends Fragment {
             @Override
             public void onSuccess(String json) {
                 mAllBrands = GsonTools.getList(json, AllBrandInfo.class);
-                mHandler.sendEmptyMessage(100);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
             }
 
             @Override

@@ -27,6 +27,7 @@ import java.util.List;
 import model.CommercialDetailInfo;
 
 import util.GsonTools;
+import util.IntegerConstants;
 import util.LanguageUtil;
 import util.SPUtils;
 import util.String_utils;
@@ -64,7 +65,7 @@ public class FDVPCollectionCommercialFragment extends Fragment {
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 100:
+                case IntegerConstants.GET_SUCCESS:
                     lv_all_commercial.setAdapter(new CollectionCommercialAdapter(mContext, mCollectionCommercialLists));
                     lv_all_commercial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -96,7 +97,7 @@ public class FDVPCollectionCommercialFragment extends Fragment {
             @Override
             public void onSuccess(String json) {
                 mCollectionCommercialLists = GsonTools.getList(json, CommercialDetailInfo.class);
-                mHandler.sendEmptyMessage(100);
+                mHandler.sendEmptyMessage(IntegerConstants.GET_SUCCESS);
             }
 
             @Override
