@@ -27,8 +27,8 @@ public class MapUtils {
         String bodyALL = getFromAssets(context, "view_on_map_navi_js.js");
         // Apostrophes become ’ before escaping, so the \' case in escapeJsString never fires here.
         // Content and address must be non-null.
-        String text = escapeJsString(content.replaceAll("'", "’"));
-        String text2 = escapeJsString(address.replaceAll("'", "’"));
+        String escapedContent = escapeJsString(content.replaceAll("'", "’"));
+        String escapedAddress = escapeJsString(address.replaceAll("'", "’"));
         // Placeholders are plain words matched as regexes. Coordinates go through String.valueOf,
         // e.g. 116.4 becomes "116.4".
         bodyALL = bodyALL.replaceAll("STORE_X", String.valueOf(x));
@@ -37,13 +37,12 @@ public class MapUtils {
         bodyALL = bodyALL.replaceAll("MY_PLACE_Y", String.valueOf(my_y));
         // quoteReplacement keeps the backslashes added by escaping, and any $ in the text, from
         // being read as group references by replaceAll.
-        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(text));
-        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(text2));
+        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(escapedContent));
+        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(escapedAddress));
         bodyALL = bodyALL.replaceAll("NAV_IMAGE", "file:///android_asset/daohang.png");
         bodyALL = bodyALL.replaceAll("MY_POSITION", context.getString(R.string.my_position));
         String footer = getFromAssets(context, "html_footer.html");
-        String html = hearder + style + bodyALL + footer;
-        return html;
+        return hearder + style + bodyALL + footer;
     }
 
     public static String getMapNavigationHtml(Context context, List<Float> x, List<Float> y,
@@ -56,24 +55,23 @@ public class MapUtils {
         bodyALL = bodyALL.replaceAll("STORE_Y", TextUtils.join(",", y));
         bodyALL = bodyALL.replaceAll("MY_PLACE_X", String.valueOf(my_x));
         bodyALL = bodyALL.replaceAll("MY_PLACE_Y", String.valueOf(my_y));
-        String text = "";
+        String titles = "";
         // Each entry becomes a quoted JS string plus a comma, e.g. ["a","b"] becomes "a","b", with
         // a trailing comma.
         for (String string : content) {
-            text += "\"" + escapeJsString(string) + "\",";
+            titles += "\"" + escapeJsString(string) + "\",";
         }
-        String text2 = "";
+        String addresses = "";
         for (String string : address) {
-            text2 += "\"" + escapeJsString(string) + "\",";
+            addresses += "\"" + escapeJsString(string) + "\",";
         }
-        text = text.replaceAll("'", "’");
-        text2 = text2.replaceAll("'", "’");
+        titles = titles.replaceAll("'", "’");
+        addresses = addresses.replaceAll("'", "’");
         // strip the trailing comma of each list; an empty list has none
-        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(text.substring(0, Math.max(0, text.length() - 1))));
-        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(text2.substring(0, Math.max(0, text2.length() - 1))));
+        bodyALL = bodyALL.replaceAll("MY_TITLE", Matcher.quoteReplacement(titles.substring(0, Math.max(0, titles.length() - 1))));
+        bodyALL = bodyALL.replaceAll("MY_CONTENT", Matcher.quoteReplacement(addresses.substring(0, Math.max(0, addresses.length() - 1))));
         bodyALL = bodyALL.replaceAll("MY_POSITION", context.getString(R.string.my_position));
         String footer = getFromAssets(context, "html_footer.html");
-        String html = hearder + style + bodyALL + footer;
         return hearder + style + bodyALL + footer;
     }
 

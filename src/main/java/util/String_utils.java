@@ -66,11 +66,11 @@ public class String_utils {
         return loc.getDisplayCountry();
     }
 
-    public static String get_localized_number(String country_code, float number) {
+    public static String get_localized_number(String currency_code, float number) {
         NumberFormat numformat = NumberFormat.getCurrencyInstance();
-        // country_code must be an ISO 4217 currency code such as "USD"; Currency.getInstance
+        // currency_code must be an ISO 4217 currency code such as "USD"; Currency.getInstance
         // throws IllegalArgumentException for anything else.
-        numformat.setCurrency(Currency.getInstance(country_code));
+        numformat.setCurrency(Currency.getInstance(currency_code));
         return numformat.format(number);
     }
 

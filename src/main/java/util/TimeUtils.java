@@ -7,10 +7,9 @@ import java.util.Date;
 
 public class TimeUtils {
     @SuppressLint("SimpleDateFormat")
-    public static String formatTime(long l){
-        // l is epoch milliseconds, shown in the default time zone with a 24-hour clock.
+    public static String formatTime(long millis){
+        // millis is epoch milliseconds, shown in the default time zone with a 24-hour clock.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date data = new Date(l);
-        return sdf.format(data);
+        return sdf.format(new Date(millis));
     }
 }

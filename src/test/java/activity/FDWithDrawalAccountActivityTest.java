@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fandianduoduo.R;
 import com.google.gson.Gson;
 

@@ -77,14 +77,14 @@ public class OKHttpClientUtil {
 	}
 
 	public interface RequestCallBack {
-		void onSuccess(String str);
+		void onSuccess(String response);
 
-		void onFailure(Exception e, String s);
+		void onFailure(Exception e, String message);
 	}
 
 	public interface RequestCallBackResponse {
 		void onSuccess(Response response);
 
-		void onFailure(Exception e, String s);
+		void onFailure(Exception e, String message);
 	}
 }

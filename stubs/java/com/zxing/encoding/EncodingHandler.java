@@ -16,10 +16,10 @@ import java.util.Map;
 
 public final class EncodingHandler {
 
-	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
+	public static Bitmap createQRCode(String content, int widthAndHeight) throws WriterException {
 		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE,
+		BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
 				widthAndHeight, widthAndHeight, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
