@@ -67,7 +67,7 @@ public class FDDialogComfirmNumber extends Activity implements View.OnClickListe
 				}
 
 				@Override
-				public void onFailure(Exception e, String message) {
+				public void onFailure(Exception error, String msg) {
 					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 			});

@@ -133,7 +133,7 @@ public class FDModifyPasswordActivity extends Activity implements View.OnClickLi
 				}
 				
 				@Override
-				public void onFailure(Exception e, String message) {
+				public void onFailure(Exception error, String msg) {
 					mHandler.sendEmptyMessage(IntegerConstants.GET_FAILED);
 				}
 

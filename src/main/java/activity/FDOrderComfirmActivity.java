@@ -98,7 +98,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 			}
 		});
 
@@ -117,7 +117,7 @@ public class FDOrderComfirmActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -98,7 +98,7 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 			}
 		});
 
@@ -115,7 +115,7 @@ public class FDOrderSuccessRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 				Toast.makeText(getApplicationContext(), R.string.load_failure, Toast.LENGTH_SHORT).show();
 			}
 		});

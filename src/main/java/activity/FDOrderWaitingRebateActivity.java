@@ -94,7 +94,7 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 			}
 		});
 
@@ -113,7 +113,7 @@ public class FDOrderWaitingRebateActivity extends Activity implements
 			}
 
 			@Override
-			public void onFailure(Exception e, String message) {
+			public void onFailure(Exception error, String msg) {
 			}
 		});
 

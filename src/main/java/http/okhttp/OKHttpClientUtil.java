@@ -79,12 +79,12 @@ public class OKHttpClientUtil {
 	public interface RequestCallBack {
 		void onSuccess(String response);
 
-		void onFailure(Exception e, String message);
+		void onFailure(Exception error, String msg);
 	}
 
 	public interface RequestCallBackResponse {
 		void onSuccess(Response response);
 
-		void onFailure(Exception e, String message);
+		void onFailure(Exception error, String msg);
 	}
 }
