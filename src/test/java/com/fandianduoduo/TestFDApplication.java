@@ -1,12 +1,10 @@
 package com.fandianduoduo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
+
+import support.AppTestSupport;
 
 /**
  * The app under test (Robolectric takes Test + the manifest's application class). After each test
@@ -25,18 +23,12 @@ public class TestFDApplication extends FDApplication implements TestLifecycleApp
 
 	@Override
 	public void afterTest(Method method) {
-		long end = System.currentTimeMillis() + 20000;
 		// quiet three times in a row: no OkHttp thread runs a call (it is then named "OkHttp <url>")
-		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = Thread.getAllStackTraces().keySet().stream()
-					.anyMatch(t -> t.getName().startsWith("OkHttp http"));
-			quiet = busy ? 0 : quiet + 1;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		int[] quiet = {0};
+		AppTestSupport.waitFor("the replies on their way", () -> {
+			boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+			quiet[0] = busy ? 0 : quiet[0] + 1;
+			return quiet[0] >= 3;
+		});
 	}
 }
